@@ -54,7 +54,7 @@ import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.TelemetryData;
 import com.calmevel.android.swellpro.coord.CoordinateConverter2;
 import com.calmevel.android.swellpro.dialog.EditorPointDialog;
-import com.calmevel.android.swellpro.follow.control.FollowController;
+import com.calmevel.android.swellpro.control.follow.FollowController;
 import com.calmevel.android.swellpro.fragment.BTDeviceListFragment;
 import com.calmevel.android.swellpro.proxy.MissionProxy;
 import com.calmevel.android.swellpro.util.AppConstants;
@@ -99,6 +99,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     private View rightPan,flyStatusView;//右侧拉起的飞控状态
 
     public static int throttleLimit;
+    public static int lastBaseMode;
     private int throttleProgress;
 
     private JoyStick leftJoystick, rightJoystick;

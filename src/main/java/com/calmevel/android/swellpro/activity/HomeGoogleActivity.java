@@ -53,9 +53,9 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.TelemetryData;
-import com.calmevel.android.swellpro.convert.CoordinateConverter2;
+import com.calmevel.android.swellpro.coord.CoordinateConverter2;
 import com.calmevel.android.swellpro.dialog.EditorPointDialog1;
-import com.calmevel.android.swellpro.follow.core.FollowController;
+import com.calmevel.android.swellpro.control.follow.FollowController;
 import com.calmevel.android.swellpro.fragment.BTDeviceListFragment;
 import com.calmevel.android.swellpro.proxy.MissionProxy;
 import com.calmevel.android.swellpro.model.MissionPoint;
@@ -76,7 +76,7 @@ import org.droidplanner.core.drone.a_2;
 import org.droidplanner.core.mission.b.i;
 
 public class HomeGoogleActivity extends CheckPermissionsActivity implements View
-        .OnClickListener, GoogleMap.a, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.ResetListener,
+        .OnClickListener, GoogleMap.a, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.JoyStickResetListener,
         DroneInterfaces.c, DroneInterfaces.f {
 
     public static boolean unlocked;
@@ -264,7 +264,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
         labelView.setText(pointIndex + "");
         labelView.setTextSize(10);
-        labelView.setTextColor(ContextCompat.c(this, R.color.white));
+        labelView.setTextColor(ContextCompat.getColor(this, R.color.white));
         labelView.setPadding(0, 0, 0, 14);
         labelView.setBackgroundResource(R.drawable.ic_border_point);
         return BitmapDescriptorFactory.fromBitmap(captureViewBitmap(labelView));
@@ -474,7 +474,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         if (waypoints != null)
             waypoints.clear();
         if (missionSender != null)
-            missionSender.clear();
+            missionSender.refresh();
         if (pointButtons != null)
             pointButtons.clear();
     }
@@ -651,7 +651,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                                 (), droneData.getLongitude()));
                         routePoints.add(latLng);
                     }
-                    org.droidplanner.core.b.a.a droneCoord = CoordinateConverter2.toDroneCoordinate(la);//坐标转换
+                    org.droidplanner.core.b.a.a droneCoord = CoordinateConverter2.convert(la);//坐标转换
                     droneApi.q.a(droneCoord);
                     if (pendingMarker != null) {
                         pendingMarker.a();
@@ -668,7 +668,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
                 } else {
                     try {
-                        droneApi.q.b(CoordinateConverter2.toDroneCoordinate(la));
+                        droneApi.q.b(CoordinateConverter2.convert(la));
                     } catch (Exception e) {
                     }
                 }
@@ -778,13 +778,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             //设置高度
             org.droidplanner.core.b.c.a altitude = new org.droidplanner.core.b.c.a(Double.valueOf("30"));
             i mission = new i(missionSender.getMission(), new org.droidplanner.core.b.a.b(CoordinateConverter2
-                    .toDroneCoordinate(la), altitude));
+                    .convert(la), altitude));
             waypoints.add(mission);
         }
     }
 
     @Override
-    public void onReset(JoyStick joystick) {
+    public void onJoyReset(JoyStick joystick) {
         switch (joystick.getId()) {
             case R.id.joy1:
                 droneApi.t.a((short) -1, (short) -1, (short) 1500, (short) 1500);
@@ -796,7 +796,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     @Override
-    public void onMove(JoyStick joystick, double angle, double poweradius, double poweraangle,
+    public void onJoyMove(JoyStick joystick, double angle, double poweradius, double poweraangle,
                          double direction) {
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
@@ -839,7 +839,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         double battery = drone.g.a();
         batteryText.setText(String.format(Locale.getDefault(), "%.1f", battery));
         if (resumePending) {
-            if (droneData.getCurrentWaypoint() == waypoints.size() - 1) {
+            if (droneData.getReachedWaypoint() == waypoints.size() - 1) {
                 resumePending = false;
             }
         }
@@ -962,15 +962,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         }
         switch (v.getId()) {
             case R.id.tv_remove://删除航点
-                addText.setBackground(ContextCompat.a(this, R.drawable
+                addText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                removeText.setBackground(ContextCompat.a(this, R.drawable
+                removeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle_red));
-                navBackText.setBackground(ContextCompat.a(this, R.drawable
+                navBackText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                sendText.setBackground(ContextCompat.a(this, R.drawable
+                sendText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                executeText.setBackground(ContextCompat.a(this, R.drawable
+                executeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
                 if (!missionSent) {
                     removingPoints = true;
@@ -978,15 +978,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 }
                 break;
             case R.id.tv_send:
-                addText.setBackground(ContextCompat.a(this, R.drawable
+                addText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                removeText.setBackground(ContextCompat.a(this, R.drawable
+                removeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                navBackText.setBackground(ContextCompat.a(this, R.drawable
+                navBackText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                sendText.setBackground(ContextCompat.a(this, R.drawable
+                sendText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle_red));
-                executeText.setBackground(ContextCompat.a(this, R.drawable
+                executeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
                 //发送航点
                 if (!missionSent) {
@@ -1004,15 +1004,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 }
                 break;
             case R.id.tv_execute:
-                addText.setBackground(ContextCompat.a(this, R.drawable
+                addText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                removeText.setBackground(ContextCompat.a(this, R.drawable
+                removeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                navBackText.setBackground(ContextCompat.a(this, R.drawable
+                navBackText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                sendText.setBackground(ContextCompat.a(this, R.drawable
+                sendText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                executeText.setBackground(ContextCompat.a(this, R.drawable
+                executeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle_red));
                 //执行任务
                 if (missionSent) {
@@ -1134,15 +1134,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 flyDataShown = !flyDataShown;
                 break;
             case R.id.tv_add://添加航点
-                addText.setBackground(ContextCompat.a(this, R.drawable
+                addText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle_red));
-                removeText.setBackground(ContextCompat.a(this, R.drawable
+                removeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                navBackText.setBackground(ContextCompat.a(this, R.drawable
+                navBackText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                sendText.setBackground(ContextCompat.a(this, R.drawable
+                sendText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                executeText.setBackground(ContextCompat.a(this, R.drawable
+                executeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
                 if (!missionSent) {
                     addingPoints = true;
@@ -1157,13 +1157,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 droneApi.t.b(ApmModes.ROTOR_LOITER);
                 break;
             case R.id.tv_nav_back://退出航点编辑
-                addText.setBackground(ContextCompat.a(this, R.drawable
+                addText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                removeText.setBackground(ContextCompat.a(this, R.drawable
+                removeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                sendText.setBackground(ContextCompat.a(this, R.drawable
+                sendText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
-                executeText.setBackground(ContextCompat.a(this, R.drawable
+                executeText.setBackground(ContextCompat.getDrawable(this, R.drawable
                         .btn_shape_circle));
                 setFlyBarsVisible(true);
                 clearMission();
@@ -1264,7 +1264,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         super.onStart();
 
         if (resumePending) {
-            int index = droneData.getCurrentWaypoint();
+            int index = droneData.getReachedWaypoint();
             droneApi.s.a(index + 1);
             droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
             droneApi.t.b(ApmModes.ROTOR_HYBRID_19);

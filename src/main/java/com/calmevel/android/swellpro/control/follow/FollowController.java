@@ -1,0 +1,25 @@
+package com.calmevel.android.swellpro.control.follow;
+
+import android.content.Context;
+
+import com.calmevel.android.swellpro.dronelocation.DroneLocationSender;
+import com.calmevel.android.swellpro.location.AMapLocationProvider;
+import com.calmevel.android.swellpro.location.LocationProvider;
+
+import org.droidplanner.core.drone.DroneInterfaces;
+import org.droidplanner.core.drone.a_2;
+
+/**
+ * Follow-me: each phone fix goes to the drone as a guided position.
+ */
+public class FollowController {
+    private final LocationProvider provider;
+
+    public FollowController(Context context, a_2 drone, DroneInterfaces.b handler) {
+        provider = new AMapLocationProvider(context, new DroneLocationSender(handler, drone));
+    }
+
+    public void start() {
+        provider.start();
+    }
+}

@@ -1,0 +1,14 @@
+package com.calmevel.android.swellpro.data;
+
+import android.content.Context;
+
+import org.droidplanner.core.drone.DroneInterfaces;
+
+/**
+ * The source a_2 is built with; the model reads nothing from it.
+ */
+public class PathSource implements DroneInterfaces.d {
+
+    public PathSource(Context context) {
+    }
+}

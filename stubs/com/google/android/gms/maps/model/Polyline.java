@@ -1,0 +1,24 @@
+// Stand-in for Google Maps' Polyline, with the app's obfuscated names: a line on its map's polyline list.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Polyline {
+    private final List<Polyline> map;
+    private final List<LatLng> points;
+
+    public Polyline(List<Polyline> map, PolylineOptions options) {
+        this.map = map;
+        points = new ArrayList<>(options.points);
+    }
+
+    // remove
+    public void a() {
+        map.remove(this);
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the drone-model library's altitude (org.droidplanner.core, not served).
+package org.droidplanner.core.drone;
+
+public class Altitude {
+    private double metres;
+
+    public double a() {
+        return metres;
+    }
+
+    public void a(double metres) {
+        this.metres = metres;
+    }
+}

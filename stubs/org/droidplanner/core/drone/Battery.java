@@ -1,0 +1,14 @@
+// Stand-in for the drone-model library's battery (org.droidplanner.core, not served).
+package org.droidplanner.core.drone;
+
+public class Battery {
+    private double volts;
+
+    public double a() {
+        return volts;
+    }
+
+    public void a(double volts) {
+        this.volts = volts;
+    }
+}
