@@ -21,6 +21,7 @@ public class WaypointManager implements Runnable {
     private final a_2 drone;
     private final CopyOnWriteArrayList<DroneInterfaces.f> listeners = new CopyOnWriteArrayList<>();
     private List<b_2> uploading;
+    private int asked;
 
     public WaypointManager(a_2 drone) {
         this.drone = drone;
@@ -39,6 +40,7 @@ public class WaypointManager implements Runnable {
     /** Starts an upload: MISSION_COUNT now, then each item as the drone asks for it (item k is seq k). */
     public void upload(List<b_2> items) {
         uploading = items;
+        asked = 0;
         drone.w.a(MissionCount.builder().targetSystem(drone.heartbeat.sysid)
                 .targetComponent(drone.heartbeat.compid).count(items.size()).build());
         watch();
@@ -49,6 +51,8 @@ public class WaypointManager implements Runnable {
     public void onMessage(Object p) {
         if (uploading == null) return;
         if (p instanceof MissionAck) {
+            // an acceptance before the last item was asked for belongs to an earlier upload
+            if (((MissionAck) p).type().value() == 0 && asked < uploading.size()) return;
             run();
             drone.a.a(DroneInterfaces.DroneEventsType.MISSION_ACK);
             return;
@@ -57,6 +61,7 @@ public class WaypointManager implements Runnable {
                 : p instanceof MissionRequestInt ? ((MissionRequestInt) p).seq() : -1;
         if (seq < 0 || seq >= uploading.size()) return;
         watch();
+        asked = Math.max(asked, seq + 1);
         drone.w.a(uploading.get(seq).pack().targetSystem(drone.heartbeat.sysid)
                 .targetComponent(drone.heartbeat.compid).seq(seq).build());
         for (DroneInterfaces.f listener : listeners) listener.a(WaypointEvent_Type.WP_UPLOAD, seq, uploading.size());
