@@ -145,7 +145,7 @@ public class LinkTest extends HomeCase {
             }
 
             public void write(byte[] b, int off, int len) {
-                usb.writeIncomingData(Arrays.copyOfRange(b, off, off + len));
+                usb.writeIncomingData(Arrays.copyOf(Arrays.copyOfRange(b, off, off + len), 64));
             }
         });
     }

@@ -51,14 +51,17 @@ public class UsbConnection extends Connection {
         connection.controlTransfer(0x21, 0x20, 0, 0, coding, coding.length, 1000);
         connection.controlTransfer(0x21, 0x22, 0x03, 0, null, 0, 1000);
         request.initialize(connection, rx);
-        // one byte per request: Robolectric completes a request only when its buffer is full
-        ByteBuffer buffer = ByteBuffer.allocate(1);
+        // one request per packet: at most the endpoint's packet size
+        ByteBuffer buffer = ByteBuffer.allocate(rx.getMaxPacketSize()).limit(0);
         in = new InputStream() {
             @Override
             public int read() throws IOException {
-                buffer.clear();
-                if (!request.queue(buffer) || connection.requestWait() != request) throw new IOException("usb read");
-                return buffer.get(0) & 0xff;
+                while (!buffer.hasRemaining()) {
+                    buffer.clear();
+                    if (!request.queue(buffer) || connection.requestWait() != request) throw new IOException("usb read");
+                    buffer.flip();
+                }
+                return buffer.get() & 0xff;
             }
         };
         out = new OutputStream() {
