@@ -53,9 +53,14 @@ public class CommandsTest extends HomeCase {
         mode(R.id.tv_control, 4);
         Harness.pass(200);
         assertEquals(View.VISIBLE, home.findViewById(R.id.joystick_layer).getVisibility());
-        touch(R.id.verticalSeekBar, MotionEvent.ACTION_DOWN, 0, -1000);
         float r = home.findViewById(R.id.joy1).getWidth() / 4f;
         touch(R.id.joy1, MotionEvent.ACTION_DOWN, r, 0);
+        rc(65535, 65535, 1550, 1550);
+        touch(R.id.verticalSeekBar, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, 0);
+        rc(65535, 65535, 1600, 1600);
+        touch(R.id.verticalSeekBar, MotionEvent.ACTION_DOWN, 0, -1000);
+        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, 0);
         rc(65535, 65535, 1650, 1650);
         touch(R.id.joy2, MotionEvent.ACTION_MOVE, -r, 0);
         rc(1350, 1350, 65535, 65535);

@@ -630,12 +630,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         switch (joystick.getId()) {
             case R.id.joy1:
                 droneApi.t.a((short) -1, (short) -1,
-                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100)), (short) (1500 + 100 * vx + 200 * vx *
-                                (throttleProgress / 100)));
+                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)), (short) (1500 + 100 * vx + 200 * vx *
+                                (throttleProgress / 100.0)));
                 break;
             case R.id.joy2:
-                droneApi.t.a((short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100)),
-                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100)), (short) -1, (short) -1);
+                droneApi.t.a((short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)),
+                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
             default:

@@ -802,14 +802,14 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         switch (joystick.getId()) {
             case R.id.joy1:
                 droneApi.t.a((short) -1, (short) -1, (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100)));
+                        (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
+                        (seekProgress / 100.0)));
 
                 break;
             case R.id.joy2:
                 droneApi.t.a((short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100)), (short) -1, (short) -1);
+                        (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
+                        (seekProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
         }

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import sim.SimDrone;
@@ -158,6 +159,21 @@ public class GoogleScreenTest {
         assertEquals(p.latitude, sim.getGuidedTarget().x(), 1e-4);
         assertEquals(2, map.getMarkers().size());
         assertEquals(1, map.getPolylines().size());
+    }
+
+    @Test
+    public void throttleBarScalesSticks() throws Exception {
+        link();
+        click(R.id.tv_control);
+        Harness.pass(200);
+        View joy = act.findViewById(R.id.joy2), bar = act.findViewById(R.id.verticalSeekBar);
+        int[] want = {1550, 1600, 1650};
+        for (int i = 0; i < 3; i++) {
+            Harness.touch(bar, MotionEvent.ACTION_DOWN, 0, bar.getHeight() * (1 - i / 2f));
+            Harness.touch(joy, MotionEvent.ACTION_MOVE, joy.getWidth() * 0.75f, joy.getHeight() / 2f);
+            int v = want[i];
+            assertTrue(Arrays.toString(sim.getRcChannels()), waitFor(() -> Arrays.equals(new int[] {v, v, 65535, 65535}, sim.getRcChannels()), 3000));
+        }
     }
 
     @Test
