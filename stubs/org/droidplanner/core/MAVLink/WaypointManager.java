@@ -31,6 +31,10 @@ public class WaypointManager implements Runnable {
         listeners.addIfAbsent(listener);
     }
 
+    public void b(DroneInterfaces.f listener) {
+        listeners.remove(listener);
+    }
+
     /** MISSION_SET_CURRENT: the drone goes on from item seq. */
     public void a(int seq) {
         drone.w.a(MissionSetCurrent.builder().targetSystem(drone.heartbeat.sysid)

@@ -15,6 +15,10 @@ public class DroneEvents {
         listeners.addIfAbsent(listener);
     }
 
+    public void b(DroneInterfaces.c listener) {
+        listeners.remove(listener);
+    }
+
     /** Tells every listener, on the caller's thread. */
     public void a(DroneInterfaces.DroneEventsType event) {
         if (event == DroneInterfaces.DroneEventsType.DISCONNECTED) {

@@ -23,6 +23,10 @@ public abstract class b_2 {
         position = new org.droidplanner.core.b.a.b(position, new org.droidplanner.core.b.c.a(altitude));
     }
 
+    public void setPosition(org.droidplanner.core.b.a.a point) {
+        position = new org.droidplanner.core.b.a.b(point, position.getAltitude());
+    }
+
     /** This item as a MISSION_ITEM, without target and seq. */
     public MissionItem.Builder pack() {
         return MissionItem.builder().frame(MavFrame.MAV_FRAME_GLOBAL_RELATIVE_ALT).autocontinue(1)

@@ -199,10 +199,10 @@ public class DroidPlannerApp extends ErrorReportApp implements a.b, DroneInterfa
                 msg_statustext msg_statustext=(msg_statustext)msg;
                 String statuString=msg_statustext.getText();
                 if(statuString.contains("Reached Command")){
-                    // Reads the character at index 17 as one ASCII digit. For example, '3' (51)
-                    // minus 48 gives 3.
-                    char  index=statuString.charAt(17);
-                    int waypint=index-48;
+                    // Reads the number that starts at index 17. For example, "Reached Command #12"
+                    // gives 12.
+                    String index=statuString.substring(17).split("\\D")[0];
+                    int waypint=Integer.parseInt(index);
                     Log.d("XXX", "当前飞过的航点  = " +waypint );
                     telemetry.setReachedWaypoint(waypint);
                 }

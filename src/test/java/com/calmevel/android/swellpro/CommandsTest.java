@@ -54,16 +54,17 @@ public class CommandsTest extends HomeCase {
         Harness.pass(200);
         assertEquals(View.VISIBLE, home.findViewById(R.id.joystick_layer).getVisibility());
         float r = home.findViewById(R.id.joy1).getWidth() / 4f;
-        touch(R.id.joy1, MotionEvent.ACTION_DOWN, r, 0);
-        rc(65535, 65535, 1550, 1550);
+        // up is throttle (3) and pitch (2), sideways yaw (4) and roll (1)
+        touch(R.id.joy1, MotionEvent.ACTION_DOWN, r, -r / 2);
+        rc(65535, 65535, 1525, 1550);
         touch(R.id.verticalSeekBar, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, 0);
-        rc(65535, 65535, 1600, 1600);
+        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, -r / 2);
+        rc(65535, 65535, 1550, 1600);
         touch(R.id.verticalSeekBar, MotionEvent.ACTION_DOWN, 0, -1000);
-        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, 0);
-        rc(65535, 65535, 1650, 1650);
-        touch(R.id.joy2, MotionEvent.ACTION_MOVE, -r, 0);
-        rc(1350, 1350, 65535, 65535);
+        touch(R.id.joy1, MotionEvent.ACTION_MOVE, r, -r / 2);
+        rc(65535, 65535, 1575, 1650);
+        touch(R.id.joy2, MotionEvent.ACTION_MOVE, -r, r / 2);
+        rc(1350, 1425, 65535, 65535);
         mode(R.id.joy_chanal, 5);
         tap(R.id.joy_back);
         assertEquals(View.GONE, home.findViewById(R.id.joystick_layer).getVisibility());
@@ -120,7 +121,7 @@ public class CommandsTest extends HomeCase {
         mode(R.id.tv_control, 4);
         Harness.pass(200);
         touch(R.id.joy1, MotionEvent.ACTION_DOWN, home.findViewById(R.id.joy1).getWidth(), 0);
-        rc(65535, 65535, 1600, 1600);
+        rc(65535, 65535, 1500, 1600);
         touch(R.id.joy1, MotionEvent.ACTION_UP, 0, 0);
         rc(65535, 65535, 1500, 1500);
         touch(R.id.joy2, MotionEvent.ACTION_UP, 0, 0);

@@ -41,6 +41,11 @@ public class FollowTest extends HomeCase {
             assertEquals(113.95, t.y(), 1e-5);
             assertEquals(50, t.z(), 0);
         }
+        // hovering ends following: later fixes are not flown to
+        tap(R.id.tv_hang);
+        fix(22.56, 113.95, 3);
+        Harness.pass(1500);
+        assertEquals(22.552, sim.getGuidedTarget().x(), 1e-5);
     }
 
     @Test

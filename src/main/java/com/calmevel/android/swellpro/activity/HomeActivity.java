@@ -502,6 +502,11 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             @Override
             public void onMarkerDragEnd(com.amap.api.maps.model.Marker marker) {
+                //拖动结束，航点任务移到新位置（转换为飞控坐标）
+                if (selectedIndex < waypointMarkers.size()) {
+                    double[] gps = CoordTransform.toWgs(marker.getPosition().latitude, marker.getPosition().longitude);
+                    missionItems.get(selectedIndex).setPosition(CoordinateConverter2.convert(new LatLng(gps[0], gps[1])));
+                }
             }
         });
     }
@@ -630,12 +635,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         switch (joystick.getId()) {
             case R.id.joy1:
                 droneApi.t.a((short) -1, (short) -1,
-                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)), (short) (1500 + 100 * vx + 200 * vx *
+                        (short) (1500 + 100 * vy + 200 * vy * (throttleProgress / 100.0)), (short) (1500 + 100 * vx + 200 * vx *
                                 (throttleProgress / 100.0)));
                 break;
             case R.id.joy2:
                 droneApi.t.a((short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)),
-                        (short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)), (short) -1, (short) -1);
+                        (short) (1500 + 100 * vy + 200 * vy * (throttleProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
             default:
@@ -772,13 +777,13 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 flyDistanceText.setText((String.format(Locale.US, "%2.1f", aircraftDistance/1000)));
                 distanceUnitsText.setText("km");
             } else if (aircraftDistance >= 1.0) {
-                flyDistanceText.setText((String.format(Locale.US, "%2.1f m", aircraftDistance)));
+                flyDistanceText.setText((String.format(Locale.US, "%2.1f", aircraftDistance)));
                 distanceUnitsText.setText("m");
             } else if (aircraftDistance >=1.0E-3) {
-                flyDistanceText.setText((String.format(Locale.US, "%2.1f mm", aircraftDistance*1000)));
+                flyDistanceText.setText((String.format(Locale.US, "%2.1f", aircraftDistance*1000)));
                 distanceUnitsText.setText("mm");
             } else {
-                flyDistanceText.setText(aircraftDistance + " m");
+                flyDistanceText.setText(String.valueOf(aircraftDistance));
                 distanceUnitsText.setText("m");
             }
         }
@@ -799,6 +804,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             guidePolyline = null;
         }
         guideActive = false;
+        if (followActive) followController.stop();
         followActive = false;
 
         if (droneApi.w.d()) {
@@ -1071,7 +1077,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         //注册动态接受广播
         actionReceiver = new ActionReceiver();
 
-        registerReceiver(actionReceiver, intentFilter);
+        registerReceiver(actionReceiver, intentFilter, "com.calmevel.android.swellpross.permission.DRONE_ACTION", null);
 
         //驱动层基本接口
         DroidPlannerApp app = (DroidPlannerApp) getApplication();
@@ -1106,6 +1112,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         super.onDestroy();
        //注销广播接收器
         unregisterReceiver(actionReceiver);
+        droneApi.a.b(this);
+        droneApi.s.b(this);
         //销毁地图
         mapView.onDestroy();
         //摇杆通道归零
@@ -1347,8 +1355,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             //任务执行中返回时，从下一个航点继续
             int curr = droneState.getReachedWaypoint();
             droneApi.s.a(curr + 1);
-            droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
-            droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+            droneApi.t.b(ApmModes.ROTOR_AUTO);
+            droneApi.t.b(ApmModes.ROTOR_AUTO);
         }
     }
 

@@ -801,14 +801,14 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.t.a((short) -1, (short) -1, (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
+                droneApi.t.a((short) -1, (short) -1, (short) ((1500 + direction * 100) + direction * 200 *
                         (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
                         (seekProgress / 100.0)));
 
                 break;
             case R.id.joy2:
                 droneApi.t.a((short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
+                        (seekProgress / 100.0)), (short) ((1500 + direction * 100) + direction * 200 *
                         (seekProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
@@ -930,13 +930,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance / 1000));
                     distanceUnits = "km";
                 } else if (distance >= 1) {
-                    flyDistanceText.setText(String.format(Locale.US, "%2.1f m", distance));
+                    flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance));
                     distanceUnits = "m";
                 } else if (distance >= 0.001) {
-                    flyDistanceText.setText(String.format(Locale.US, "%2.1f mm", distance * 1000));
+                    flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance * 1000));
                     distanceUnits = "mm";
                 } else {
-                    flyDistanceText.setText(distance + " m");
+                    flyDistanceText.setText(String.valueOf(distance));
                     distanceUnits = "m";
                 }
                 distanceUnitsText.setText(distanceUnits);
@@ -955,6 +955,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             routePolyline = null;
         }
         guideActive = false;
+        if (followActive) followController.stop();
         followActive = false;
         if (droneApi.w.d()) {
 
@@ -1208,7 +1209,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         filter.addAction("jiyi_drone_close_action");
         filter.addAction("com.calmevel.android.ACTION_MISSION_FAIL");
         unlockReceiver = new UnlockReceiver();
-        registerReceiver(unlockReceiver, filter);
+        registerReceiver(unlockReceiver, filter, "com.calmevel.android.swellpross.permission.DRONE_ACTION", null);
         droneApi = ((DroidPlannerApp) getApplication()).drone;
         droneApi.s.a(this);
         followController = ((DroidPlannerApp) getApplication()).missionManager;
@@ -1228,6 +1229,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(unlockReceiver);
+        droneApi.a.b(this);
+        droneApi.s.b(this);
         droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
         droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
         if (amapClient != null) {
@@ -1266,8 +1269,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         if (resumePending) {
             int index = droneData.getReachedWaypoint();
             droneApi.s.a(index + 1);
-            droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
-            droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+            droneApi.t.b(ApmModes.ROTOR_AUTO);
+            droneApi.t.b(ApmModes.ROTOR_AUTO);
         }
 
     }

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.dronefleet.mavlink.MavlinkMessage;
@@ -98,13 +99,17 @@ public abstract class Connection {
     }
 
     public void send(Object payload) {
-        sender.execute(() -> {
-            try {
-                link.send(payload);
-            } catch (IOException e) {
-                close();
-            }
-        });
+        try {
+            sender.execute(() -> {
+                try {
+                    link.send(payload);
+                } catch (IOException e) {
+                    close();
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            // closed while the drone model still counts the link as up: dropped, as a failed write
+        }
     }
 
     public void close() {

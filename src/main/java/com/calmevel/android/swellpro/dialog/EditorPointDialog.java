@@ -41,6 +41,10 @@ public class EditorPointDialog extends DialogFragment implements
 
     private HomeActivity homeActivity;
 
+    /** For the system re-creating a shown dialog; with no item to edit, it closes at once. */
+    public EditorPointDialog() {
+    }
+
     /**
      * pointIndex is the index passed to setWaypoint. pointIndex2 is only shown as text in
      * tvPosition.
@@ -58,6 +62,7 @@ public class EditorPointDialog extends DialogFragment implements
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (missionItem == null) dismiss();
     }
 
     @Override
@@ -156,21 +161,19 @@ public class EditorPointDialog extends DialogFragment implements
     }
 
     /**
-     * Each detail fragment is created once, with the item passed at that moment, and reused on
-     * later switches. Only the arrow leading to the other type stays visible.
+     * Each switch creates the detail fragment anew, for the item shown now. Only the arrow leading
+     * to the other type stays visible.
      */
     private void showDetail(b_2 missionItem2) {
         if (missionItem2.b() == MissionItemType.WAYPOINT) {
-            if (waypointFragment == null)
-                waypointFragment = new DetailWaypointFragment(missionItem2);
+            waypointFragment = new DetailWaypointFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
             lastStepView.setVisibility(View.GONE);
             nextStepView.setVisibility(View.VISIBLE);
             wayText.setText(getString(R.string.waypoint));
         } else {
-            if (circleFragment == null)
-                circleFragment = new DetailCircleFragment(missionItem2);
+            circleFragment = new DetailCircleFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, circleFragment).commit();
             lastStepView.setVisibility(View.VISIBLE);
             nextStepView.setVisibility(View.GONE);

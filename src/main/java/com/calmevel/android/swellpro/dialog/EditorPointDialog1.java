@@ -41,6 +41,10 @@ public class EditorPointDialog1 extends DialogFragment implements
 
     private HomeGoogleActivity homeActivity;
 
+    /** For the system re-creating a shown dialog; with no item to edit, it closes at once. */
+    public EditorPointDialog1() {
+    }
+
     /**
      * pointIndex is the index passed to replaceWaypoint. pointIndex2 is only displayed in
      * tvPosition.
@@ -58,6 +62,7 @@ public class EditorPointDialog1 extends DialogFragment implements
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (missionItem == null) dismiss();
     }
 
     @Override
@@ -154,21 +159,19 @@ public class EditorPointDialog1 extends DialogFragment implements
     }
 
     /**
-     * Detail fragments are built once, with the item given at that time, and reused afterwards.
-     * Only the arrow toward the other type is shown.
+     * A detail fragment is built anew for the item shown at each switch. Only the arrow toward the
+     * other type is shown.
      */
     private void showDetail(b_2 missionItem2) {
         if (missionItem2.b() == MissionItemType.WAYPOINT) {
-            if (waypointFragment == null)
-                waypointFragment = new DetailWaypointFragment(missionItem2);
+            waypointFragment = new DetailWaypointFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
             lastStepView.setVisibility(View.GONE);
             nextStepView.setVisibility(View.VISIBLE);
             wayText.setText(getString(R.string.waypoint));
         } else {
-            if (circleFragment == null)
-                circleFragment = new DetailCircleFragment(missionItem2);
+            circleFragment = new DetailCircleFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, circleFragment).commit();
             lastStepView.setVisibility(View.VISIBLE);
             nextStepView.setVisibility(View.GONE);

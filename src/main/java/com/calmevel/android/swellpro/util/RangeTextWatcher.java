@@ -36,8 +36,8 @@ public class RangeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         if (editable.length() > start) {
             if (editable.charAt(start) == '.') {
-                // A decimal point may not lead the text
-                if (start == 0) {
+                // A decimal point may not lead the text, nor follow a lone minus sign
+                if (start == 0 || (start == 1 && editable.charAt(0) == '-')) {
                     editable = editable.delete(start, start + 1);
                     editText.setText(editable);
                 } else {

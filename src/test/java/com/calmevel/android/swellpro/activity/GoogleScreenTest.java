@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.Harness;
@@ -167,12 +168,12 @@ public class GoogleScreenTest {
         click(R.id.tv_control);
         Harness.pass(200);
         View joy = act.findViewById(R.id.joy2), bar = act.findViewById(R.id.verticalSeekBar);
-        int[] want = {1550, 1600, 1650};
+        int[] roll = {1550, 1600, 1650}, pitch = {1525, 1550, 1575};
         for (int i = 0; i < 3; i++) {
             Harness.touch(bar, MotionEvent.ACTION_DOWN, 0, bar.getHeight() * (1 - i / 2f));
-            Harness.touch(joy, MotionEvent.ACTION_MOVE, joy.getWidth() * 0.75f, joy.getHeight() / 2f);
-            int v = want[i];
-            assertTrue(Arrays.toString(sim.getRcChannels()), waitFor(() -> Arrays.equals(new int[] {v, v, 65535, 65535}, sim.getRcChannels()), 3000));
+            Harness.touch(joy, MotionEvent.ACTION_MOVE, joy.getWidth() * 0.75f, joy.getHeight() * 0.375f);
+            int[] want = {roll[i], pitch[i], 65535, 65535};
+            assertTrue(Arrays.toString(sim.getRcChannels()), waitFor(() -> Arrays.equals(want, sim.getRcChannels()), 3000));
         }
     }
 
@@ -204,12 +205,25 @@ public class GoogleScreenTest {
         click(R.id.bt_airline_plan);
         click(R.id.tv_add);
         tap(new LatLng(Harness.LAT + 0.001, Harness.LNG));
-        ((ViewGroup) act.findViewById(R.id.ll_airpoint)).getChildAt(0).performClick();
+        ViewGroup bar = act.findViewById(R.id.ll_airpoint);
+        bar.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.DialogFragment d = (android.app.DialogFragment) act.getFragmentManager().findFragmentByTag("EditorPointDialog");
-        d.getView().findViewById(R.id.iv_next_step).performClick();
+        // circle, waypoint, circle again: the details edited are the last item's
+        for (int id : new int[] {R.id.iv_next_step, R.id.iv_last_step, R.id.iv_next_step}) {
+            d.getView().findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) d.getView().findViewById(R.id.et_radius)).setText("25");
         d.getView().findViewById(R.id.btnSaveAndBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(18, send().get(0).command().value());
+        MissionItem item = send().get(0);
+        assertEquals(18, item.command().value());
+        assertEquals(25, item.param3(), 1e-3);
+        // re-created by the system, the screen closes the editor instead of crashing
+        bar.getChildAt(0).performClick();
+        ac.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ac.get().getFragmentManager().findFragmentByTag("EditorPointDialog"));
     }
 }

@@ -163,12 +163,12 @@ public class HomeScreenTest {
         pass(100);
         View joy1 = home.findViewById(R.id.joy1), joy2 = home.findViewById(R.id.joy2);
         touch(joy1, ACTION_DOWN, joy1.getWidth(), joy1.getHeight() / 2f);
-        assertTrue(waitFor(() -> Arrays.equals(new int[] {65535, 65535, 1600, 1600}, sim.getRcChannels()), 3000));
+        assertTrue(waitFor(() -> Arrays.equals(new int[] {65535, 65535, 1500, 1600}, sim.getRcChannels()), 3000));
         touch(joy1, ACTION_UP, joy1.getWidth(), joy1.getHeight() / 2f);
         assertTrue(waitFor(() -> Arrays.equals(new int[] {65535, 65535, 1500, 1500}, sim.getRcChannels()), 3000));
         touch(home.findViewById(R.id.verticalSeekBar), ACTION_DOWN, 0, 0);
         touch(joy2, ACTION_DOWN, joy2.getWidth(), joy2.getHeight() / 2f);
-        assertTrue(waitFor(() -> Arrays.equals(new int[] {1800, 1800, 65535, 65535}, sim.getRcChannels()), 3000));
+        assertTrue(waitFor(() -> Arrays.equals(new int[] {1800, 1500, 65535, 65535}, sim.getRcChannels()), 3000));
         click(R.id.joy_back);
         assertEquals(View.GONE, home.findViewById(R.id.joystick_layer).getVisibility());
         assertTrue(waitFor(() -> Arrays.equals(new int[4], sim.getRcChannels()), 3000));

@@ -6,14 +6,13 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.MAVLink.Messages.ApmModes;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.calmevel.android.swellpro.CoordTransform;
-import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.TelemetryData;
 import com.calmevel.android.swellpross.R;
 
@@ -102,6 +101,13 @@ public class MissionTest {
     public void uploadsTappedAndEditedItems() {
         link();
         double[][] wgs = tapRoute(200, 235, 160, 150);
+        // point 1 dragged elsewhere is flown to there
+        MapView map = home.findViewById(R.id.map);
+        touch(map, MotionEvent.ACTION_DOWN, 200, 235);
+        touch(map, MotionEvent.ACTION_MOVE, 230, 250);
+        touch(map, MotionEvent.ACTION_UP, 230, 250);
+        LatLng moved = map.getMap().getProjection().fromScreenLocation(new Point(230, 250));
+        wgs[0] = CoordTransform.toWgs(moved.latitude, moved.longitude);
         ((ViewGroup) home.findViewById(R.id.ll_airpoint)).getChildAt(1).performClick();
         pass(100);
         inDialog(R.id.iv_next_step).performClick();
@@ -131,7 +137,8 @@ public class MissionTest {
         link();
         home.sendBroadcast(new Intent("jiyi_unlock_action"));
         assertTrue(waitFor(sim::isArmed, 3000));
-        tapRoute(200, 235, 220, 200);
+        // 11 points: the drone reports reaching #10 at the end
+        tapRoute(200, 235, 220, 200, 222, 200, 224, 200, 226, 200, 228, 200, 230, 200, 232, 200, 234, 200, 236, 200, 238, 200);
         click(R.id.tv_execute);
         pass(300);
         assertEquals(4, sim.getMode());
@@ -142,9 +149,8 @@ public class MissionTest {
         screen.pause().stop().restart().resume();
         assertTrue(waitFor(() -> sim.getReceived(MissionSetCurrent.class) == 1, 3000));
         assertEquals(1, sim.getCurrent());
-        // the pilot switches back to AUTO
-        ((DroidPlannerApp) home.getApplication()).drone.t.b(ApmModes.ROTOR_AUTO);
-        assertTrue(waitFor(() -> data.getReachedWaypoint() == 1, 10000));
+        assertTrue(waitFor(() -> sim.getMode() == 3, 3000));
+        assertTrue(waitFor(() -> data.getReachedWaypoint() == 10, 15000));
         screen.pause().stop().restart().resume();
         pass(500);
         assertEquals(1, sim.getReceived(MissionSetCurrent.class));

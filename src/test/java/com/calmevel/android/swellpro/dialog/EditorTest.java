@@ -17,14 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
 
     @Before
     public void setUp() {
-        home = Robolectric.setupActivity(HomeActivity.class);
+        home = (screen = Robolectric.buildActivity(HomeActivity.class).setup()).get();
         home.findViewById(R.id.bt_airline_plan).performClick();
         home.findViewById(R.id.tv_add).performClick();
         View map = home.findViewById(R.id.map);
@@ -68,6 +70,18 @@ public class EditorTest {
         shows(R.string.waypoint, R.id.iv_next_step, R.id.et_hold_time);
         assertNull(inDialog(R.id.et_radius));
         assertEquals("40.0", text(R.id.et_altitude));
+        // back to a circle: its details are the new item's, and saved with it
+        inDialog(R.id.iv_next_step).performClick();
+        pass(100);
+        ((EditText) inDialog(R.id.et_radius)).setText("30");
+        inDialog(R.id.btnSaveAndBack).performClick();
+        pass(100);
+        open(1);
+        assertEquals("30.0", text(R.id.et_radius));
+        // re-created by the system, the screen closes the editor instead of crashing
+        screen.recreate();
+        pass(100);
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("EditorPointDialog"));
     }
 
     private String type(EditText field, String text, int at, String typed) {
@@ -86,5 +100,6 @@ public class EditorTest {
         assertEquals("-5", type(f, "-5", 2, "-"));
         assertEquals("600", type(f, "600", 3, "."));
         assertEquals("-5", type(f, "-5", 2, "."));
+        assertEquals("-", type(f, "-", 1, "."));
     }
 }

@@ -22,4 +22,8 @@ public class FollowController {
     public void start() {
         provider.start();
     }
+
+    public void stop() {
+        provider.stop();
+    }
 }
