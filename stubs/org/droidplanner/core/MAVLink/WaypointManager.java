@@ -2,8 +2,8 @@
 package org.droidplanner.core.MAVLink;
 
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
-import org.droidplanner.core.mission.b_2;
+import org.droidplanner.core.drone.Drone;
+import org.droidplanner.core.mission.MissionItem;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,37 +18,37 @@ public class WaypointManager implements Runnable {
     public enum WaypointEvent_Type {WP_UPLOAD}
 
     private static final long TIMEOUT_MS = 3000;
-    private final a_2 drone;
-    private final CopyOnWriteArrayList<DroneInterfaces.f> listeners = new CopyOnWriteArrayList<>();
-    private List<b_2> uploading;
+    private final Drone drone;
+    private final CopyOnWriteArrayList<DroneInterfaces.OnWaypointManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private List<MissionItem> uploading;
     private int asked;
 
-    public WaypointManager(a_2 drone) {
+    public WaypointManager(Drone drone) {
         this.drone = drone;
     }
 
-    public void a(DroneInterfaces.f listener) {
+    public void addListener(DroneInterfaces.OnWaypointManagerListener listener) {
         listeners.addIfAbsent(listener);
     }
 
-    public void b(DroneInterfaces.f listener) {
+    public void removeListener(DroneInterfaces.OnWaypointManagerListener listener) {
         listeners.remove(listener);
     }
 
     /** MISSION_SET_CURRENT: the drone goes on from item seq. */
-    public void a(int seq) {
-        drone.w.a(MissionSetCurrent.builder().targetSystem(drone.heartbeat.sysid)
+    public void setCurrentWaypoint(int seq) {
+        drone.mavClient.sendMavPacket(MissionSetCurrent.builder().targetSystem(drone.heartbeat.sysid)
                 .targetComponent(drone.heartbeat.compid).seq(seq).build());
     }
 
     /** Starts an upload: MISSION_COUNT now, then each item as the drone asks for it (item k is seq k). */
-    public void upload(List<b_2> items) {
+    public void upload(List<MissionItem> items) {
         uploading = items;
         asked = 0;
-        drone.w.a(MissionCount.builder().targetSystem(drone.heartbeat.sysid)
+        drone.mavClient.sendMavPacket(MissionCount.builder().targetSystem(drone.heartbeat.sysid)
                 .targetComponent(drone.heartbeat.compid).count(items.size()).build());
         watch();
-        for (DroneInterfaces.f listener : listeners) listener.a(WaypointEvent_Type.WP_UPLOAD);
+        for (DroneInterfaces.OnWaypointManagerListener listener : listeners) listener.onBeginWaypointEvent(WaypointEvent_Type.WP_UPLOAD);
     }
 
     /** The mission protocol's replies from the drone. */
@@ -58,7 +58,7 @@ public class WaypointManager implements Runnable {
             // an acceptance before the last item was asked for belongs to an earlier upload
             if (((MissionAck) p).type().value() == 0 && asked < uploading.size()) return;
             run();
-            drone.a.a(DroneInterfaces.DroneEventsType.MISSION_ACK);
+            drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_ACK);
             return;
         }
         int seq = p instanceof MissionRequest ? ((MissionRequest) p).seq()
@@ -66,21 +66,21 @@ public class WaypointManager implements Runnable {
         if (seq < 0 || seq >= uploading.size()) return;
         watch();
         asked = Math.max(asked, seq + 1);
-        drone.w.a(uploading.get(seq).pack().targetSystem(drone.heartbeat.sysid)
+        drone.mavClient.sendMavPacket(uploading.get(seq).pack().targetSystem(drone.heartbeat.sysid)
                 .targetComponent(drone.heartbeat.compid).seq(seq).build());
-        for (DroneInterfaces.f listener : listeners) listener.a(WaypointEvent_Type.WP_UPLOAD, seq, uploading.size());
+        for (DroneInterfaces.OnWaypointManagerListener listener : listeners) listener.onWaypointEvent(WaypointEvent_Type.WP_UPLOAD, seq, uploading.size());
     }
 
     private void watch() {
-        drone.handler.a(this);
-        drone.handler.a(this, TIMEOUT_MS);
+        drone.handler.removeCallbacks(this);
+        drone.handler.postDelayed(this, TIMEOUT_MS);
     }
 
     /** Ends the upload (acknowledged, or the drone stopped answering). */
     @Override
     public void run() {
-        drone.handler.a(this);
+        drone.handler.removeCallbacks(this);
         uploading = null;
-        for (DroneInterfaces.f listener : listeners) listener.b(WaypointEvent_Type.WP_UPLOAD);
+        for (DroneInterfaces.OnWaypointManagerListener listener : listeners) listener.onEndWaypointEvent(WaypointEvent_Type.WP_UPLOAD);
     }
 }

@@ -4,11 +4,11 @@ package org.droidplanner.core.drone;
 public class Altitude {
     private double metres;
 
-    public double a() {
+    public double getAltitude() {
         return metres;
     }
 
-    public void a(double metres) {
+    public void setAltitude(double metres) {
         this.metres = metres;
     }
 }

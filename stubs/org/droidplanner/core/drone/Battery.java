@@ -4,11 +4,11 @@ package org.droidplanner.core.drone;
 public class Battery {
     private double volts;
 
-    public double a() {
+    public double getVoltage() {
         return volts;
     }
 
-    public void a(double volts) {
+    public void setVoltage(double volts) {
         this.volts = volts;
     }
 }

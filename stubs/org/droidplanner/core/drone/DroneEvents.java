@@ -4,28 +4,28 @@ package org.droidplanner.core.drone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DroneEvents {
-    private final a_2 drone;
-    private final CopyOnWriteArrayList<DroneInterfaces.c> listeners = new CopyOnWriteArrayList<>();
+    private final Drone drone;
+    private final CopyOnWriteArrayList<DroneInterfaces.OnDroneListener> listeners = new CopyOnWriteArrayList<>();
 
-    DroneEvents(a_2 drone) {
+    DroneEvents(Drone drone) {
         this.drone = drone;
     }
 
-    public void a(DroneInterfaces.c listener) {
+    public void addDroneListener(DroneInterfaces.OnDroneListener listener) {
         listeners.addIfAbsent(listener);
     }
 
-    public void b(DroneInterfaces.c listener) {
+    public void removeDroneListener(DroneInterfaces.OnDroneListener listener) {
         listeners.remove(listener);
     }
 
     /** Tells every listener, on the caller's thread. */
-    public void a(DroneInterfaces.DroneEventsType event) {
+    public void notifyDroneEvent(DroneInterfaces.DroneEventsType event) {
         if (event == DroneInterfaces.DroneEventsType.DISCONNECTED) {
             drone.heartbeat.reset();
         }
-        for (DroneInterfaces.c listener : listeners) {
-            listener.a(event, drone);
+        for (DroneInterfaces.OnDroneListener listener : listeners) {
+            listener.onDroneEvent(event, drone);
         }
     }
 }

@@ -5,34 +5,34 @@ import org.droidplanner.core.MAVLink.WaypointManager;
 
 public class DroneInterfaces {
 
-    /** A clock: a() the time in milliseconds. */
-    public interface a {
-        long a();
+    /** A clock: the time in milliseconds. */
+    public interface Clock {
+        long elapsedRealtime();
     }
 
-    /** A handler: a(r) removes r's pending posts, a(r, ms) runs r after ms milliseconds. */
-    public interface b {
-        void a(Runnable runnable);
+    /** A handler: removeCallbacks(r) drops r's pending posts, postDelayed(r, ms) runs r after ms milliseconds. */
+    public interface Handler {
+        void removeCallbacks(Runnable runnable);
 
-        void a(Runnable runnable, long delayMs);
+        void postDelayed(Runnable runnable, long delayMs);
     }
 
     /** A drone listener. */
-    public interface c {
-        void a(DroneEventsType event, a_2 drone);
+    public interface OnDroneListener {
+        void onDroneEvent(DroneEventsType event, Drone drone);
     }
 
     /** What the app hands the model when it builds it; the model reads nothing from it. */
-    public interface d {
+    public interface DataSource {
     }
 
     /** A mission-upload listener: begin, progress (index, count), end. */
-    public interface f {
-        void a(WaypointManager.WaypointEvent_Type type);
+    public interface OnWaypointManagerListener {
+        void onBeginWaypointEvent(WaypointManager.WaypointEvent_Type type);
 
-        void a(WaypointManager.WaypointEvent_Type type, int index, int count);
+        void onWaypointEvent(WaypointManager.WaypointEvent_Type type, int index, int count);
 
-        void b(WaypointManager.WaypointEvent_Type type);
+        void onEndWaypointEvent(WaypointManager.WaypointEvent_Type type);
     }
 
     public enum DroneEventsType {

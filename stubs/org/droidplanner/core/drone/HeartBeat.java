@@ -5,30 +5,30 @@ import org.droidplanner.core.drone.DroneInterfaces.DroneEventsType;
 
 public class HeartBeat implements Runnable {
     private static final long TIMEOUT_MS = 5000;
-    private final a_2 drone;
+    private final Drone drone;
     private int state; // 0 none since connect, 1 beating, 2 timed out
     public int sysid = 1, compid = 1, baseMode;
     public long customMode = -1;
 
-    HeartBeat(a_2 drone) {
+    HeartBeat(Drone drone) {
         this.drone = drone;
     }
 
-    public void a(int sysid, int compid, int baseMode, long customMode) {
+    public void onHeartbeat(int sysid, int compid, int baseMode, long customMode) {
         boolean armChanged = ((this.baseMode ^ baseMode) & 0x80) != 0, modeChanged = customMode != this.customMode;
         this.sysid = sysid;
         this.compid = compid;
         this.baseMode = baseMode;
         this.customMode = customMode;
-        drone.handler.a(this);
-        drone.handler.a(this, TIMEOUT_MS);
+        drone.handler.removeCallbacks(this);
+        drone.handler.postDelayed(this, TIMEOUT_MS);
         if (state != 1) {
             DroneEventsType event = state == 0 ? DroneEventsType.HEARTBEAT_FIRST : DroneEventsType.HEARTBEAT_RESTORED;
             state = 1;
-            drone.a.a(event);
+            drone.events.notifyDroneEvent(event);
         }
-        if (modeChanged) drone.a.a(DroneEventsType.MODE);
-        if (armChanged) drone.a.a(DroneEventsType.ARMING);
+        if (modeChanged) drone.events.notifyDroneEvent(DroneEventsType.MODE);
+        if (armChanged) drone.events.notifyDroneEvent(DroneEventsType.ARMING);
     }
 
     public boolean seen() {
@@ -38,11 +38,11 @@ public class HeartBeat implements Runnable {
     @Override
     public void run() {
         state = 2;
-        drone.a.a(DroneEventsType.HEARTBEAT_TIMEOUT);
+        drone.events.notifyDroneEvent(DroneEventsType.HEARTBEAT_TIMEOUT);
     }
 
     void reset() {
-        drone.handler.a(this);
+        drone.handler.removeCallbacks(this);
         state = 0;
         baseMode = 0;
         customMode = -1;

@@ -21,74 +21,74 @@ import com.calmevel.android.swellpro.control.follow.FollowController;
 import com.calmevel.android.swellpro.data.PathSource;
 import com.calmevel.android.swellpro.proxy.MissionProxy;
 
-import org.droidplanner.core.MAVLink.a;
-import org.droidplanner.core.MAVLink.d;
-import org.droidplanner.core.MAVLink.f;
+import org.droidplanner.core.MAVLink.MAVLinkStreams;
+import org.droidplanner.core.MAVLink.MavLinkMsgHandler;
+import org.droidplanner.core.MAVLink.MavLinkStreamRates;
+import org.droidplanner.core.drone.Drone;
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
 
 /**
  * Application entry point. It builds the drone model and its helpers, receives MAVLink messages
- * and link state through the a.b callbacks, copies the values into TelemetryData, and broadcasts
- * arm, disarm and mission-ack events.
+ * and link state through the MavlinkInputStream callbacks, copies the values into TelemetryData,
+ * and broadcasts arm, disarm and mission-ack events.
  */
-public class DroidPlannerApp extends ErrorReportApp implements a.b, DroneInterfaces.c {
+public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.MavlinkInputStream, DroneInterfaces.OnDroneListener {
 
     private TelemetryData telemetry;
     public double batteryVoltage = -1;
-    public a_2 drone;
+    public Drone drone;
     public MissionProxy mapHelper;
     public FollowController missionManager;
     public MavLinkService commService;
-    private d mavlinkDispatcher;
+    private MavLinkMsgHandler mavlinkDispatcher;
     private double latitude=0,longitude=0;
     @Override
     public void onCreate() {
         super.onCreate();
         telemetry = TelemetryData.getInstance();
-        // The service must exist before the drone object, because a_2 takes it as its first
+        // The service must exist before the drone object, because Drone takes it as its first
         // argument.
         commService= new MavLinkService(this,this);
         // SystemClock.elapsedRealtime is monotonic and keeps counting through deep sleep, so
         // changes to the wall clock do not disturb timing.
-        final DroneInterfaces.a clock=new DroneInterfaces.a() {
+        final DroneInterfaces.Clock clock=new DroneInterfaces.Clock() {
             @Override
-            public long a() {
+            public long elapsedRealtime() {
                 return SystemClock.elapsedRealtime();
             }
         };
-        final DroneInterfaces.b handler = new DroneInterfaces.b() {
+        final DroneInterfaces.Handler handler = new DroneInterfaces.Handler() {
             // The Handler binds to the looper of the thread running onCreate, the main thread, so
             // every delayed runnable runs there.
             Handler handler = new Handler();
             @Override
-            public void a(Runnable runnable) {
+            public void removeCallbacks(Runnable runnable) {
                 // Drops any pending posts of this runnable without running them.
                 handler.removeCallbacks(runnable);
             }
 
             @Override
-            public void a(Runnable runnable, long l) {
+            public void postDelayed(Runnable runnable, long l) {
                 // The delay is in milliseconds.
                 handler.postDelayed(runnable, l);
             }
         };
 
         final PathSource pathSource= new PathSource(getApplicationContext());
-        drone=new a_2(commService,clock,handler,pathSource);
-        // Registers this app for drone events, which then arrive in a(DroneEventsType, a_2).
-        drone.a.a(this); // 监听无人机状态
+        drone=new Drone(commService,clock,handler,pathSource);
+        // Registers this app for drone events, which then arrive in onDroneEvent.
+        drone.events.addDroneListener(this); // 监听无人机状态
 
         // These helpers all take the drone, so they are built after it.
-        mapHelper = new MissionProxy(drone.j);
+        mapHelper = new MissionProxy(drone.mission);
 
-        mavlinkDispatcher=new d(drone);
+        mavlinkDispatcher=new MavLinkMsgHandler(drone);
 
         missionManager=new FollowController(this,drone, handler);
     }
     @Override
-    public void a(DroneInterfaces.DroneEventsType event, a_2 drone) {
-        Log.d("XXX", "onDroneEvent " + event + " drone altitude" + drone.a());
+    public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
+        Log.d("XXX", "onDroneEvent " + event + " drone altitude" + drone.getAltitude());
 
         switch (event) {
             default:
@@ -97,21 +97,21 @@ public class DroidPlannerApp extends ErrorReportApp implements a.b, DroneInterfa
     }
 
     @Override
-    public void a() {
+    public void notifyConnected() {
         Log.d("XXX", "notifyConnected");
         // Reports link-up from the service as a CONNECTED drone event.
-        drone.a.a(DroneInterfaces.DroneEventsType.CONNECTED);
+        drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.CONNECTED);
     }
 
     @Override
-    public void b() {
+    public void notifyDisconnected() {
         Log.d("XXX", "notifyDisconnected");
         // Reports link-down from the service as a DISCONNECTED drone event.
-        drone.a.a(DroneInterfaces.DroneEventsType.DISCONNECTED);
+        drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.DISCONNECTED);
     }
 
     @Override
-    public void a(MAVLinkMessage msg) {
+    public void notifyReceivedData(MAVLinkMessage msg) {
         if (msg != null) {
             if (msg.msgid == msg_attitude.MAVLINK_MSG_ID_ATTITUDE) {
                 msg_attitude att = (msg_attitude) msg;
@@ -148,7 +148,7 @@ public class DroidPlannerApp extends ErrorReportApp implements a.b, DroneInterfa
                 // batteryVoltage stays -1 until a SYS_STATUS arrives, so this request is sent
                 // again on every heartbeat until then.
                 if (batteryVoltage < 0) {
-                    f.a(commService, 1, 2, 2, 2, 1, 1, 1, 1);
+                    MavLinkStreamRates.setupStreamRates(commService, 1, 2, 2, 2, 1, 1, 1, 1);
                     Log.d("XXX", "开启飞机广播");
                 }
 
@@ -219,7 +219,7 @@ public class DroidPlannerApp extends ErrorReportApp implements a.b, DroneInterfa
             }
         }
         if(msg!=null){
-                mavlinkDispatcher.a(msg);
+                mavlinkDispatcher.receiveData(msg);
         }
 
 

@@ -99,7 +99,7 @@ public class CommandsTest extends HomeCase {
         tap(R.id.iv_plane);
         mode(R.id.tv_hang, 19);
         mode(R.id.tv_guide, 4);
-        assertTrue(waitFor(app.drone.q::a, 3000));
+        assertTrue(waitFor(app.drone.guided::isGuidedMode, 3000));
         LatLng tapped = tapMap();
         target(tapped, 50);
         AMap map = ((MapView) home.findViewById(R.id.map)).getMap();
@@ -129,7 +129,7 @@ public class CommandsTest extends HomeCase {
         tap(R.id.joy_back);
         rc(0, 0, 0, 0);
         mode(R.id.tv_hang, 19);
-        assertTrue(waitFor(() -> !app.drone.q.a(), 3000));
+        assertTrue(waitFor(() -> !app.drone.guided.isGuidedMode(), 3000));
         tap(R.id.tv_guide);
         LatLng tapped = tapMap();
         target(tapped, 0);

@@ -42,7 +42,7 @@ public abstract class HomeCase {
 
     @After
     public void tearDown() {
-        if (app.drone.w.d()) app.drone.w.e();
+        if (app.drone.mavClient.isConnected()) app.drone.mavClient.toggleConnectionState();
         sim.stop();
     }
 

@@ -9,8 +9,11 @@ import com.calmevel.android.swellpro.proxy.MissionProxy;
 import com.calmevel.android.swellpro.util.ByteCipher;
 import com.calmevel.android.swellpro.util.file.AssetFiles;
 
-import org.droidplanner.core.mission.b.i;
-import org.droidplanner.core.mission.b_2;
+import org.droidplanner.core.geo.Coord2D;
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.mission.MissionItem;
+import org.droidplanner.core.mission.items.Waypoint;
+import org.droidplanner.core.units.Length;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +85,7 @@ public class LibraryTest {
     @Test
     public void missionProxyReplacesAndEmpties() {
         MissionProxy proxy = ((DroidPlannerApp) RuntimeEnvironment.getApplication()).mapHelper;
-        b_2 a = item(proxy, 1), b = item(proxy, 2), c = item(proxy, 3);
+        MissionItem a = item(proxy, 1), b = item(proxy, 2), c = item(proxy, 3);
         proxy.setItems(Arrays.asList(a, b));
         proxy.setItems(Arrays.asList(c));
         assertEquals(Arrays.asList(c), proxy.getItems());
@@ -90,8 +93,8 @@ public class LibraryTest {
         assertTrue(proxy.getItems().isEmpty());
     }
 
-    private static b_2 item(MissionProxy proxy, double lat) {
-        return new i(proxy.getMission(), new org.droidplanner.core.b.a.b(new org.droidplanner.core.b.a.a(lat, 0),
-                new org.droidplanner.core.b.c.a(30)));
+    private static MissionItem item(MissionProxy proxy, double lat) {
+        return new Waypoint(proxy.getMission(), new Coord3D(new Coord2D(lat, 0),
+                new Length(30)));
     }
 }

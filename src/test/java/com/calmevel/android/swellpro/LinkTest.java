@@ -46,7 +46,7 @@ public class LinkTest extends HomeCase {
         assertTrue(waitFor(() -> text(home, R.id.tv_battery).equals("12.6"), 3000));
         tap(R.id.bt_bluetooth);
         assertTrue(waitFor(() -> shows(R.id.bt_wifi, R.string.disconnected), 3000));
-        assertFalse(app.drone.w.d());
+        assertFalse(app.drone.mavClient.isConnected());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class LinkTest extends HomeCase {
         tap(R.id.bt_bluetooth);
         Harness.pass(500);
         assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-        assertFalse(app.drone.w.d());
+        assertFalse(app.drone.mavClient.isConnected());
         assertTrue(shows(R.id.bt_wifi, R.string.disconnected));
     }
 }

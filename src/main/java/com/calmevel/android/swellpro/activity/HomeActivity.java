@@ -69,13 +69,20 @@ import java.util.List;
 import java.util.Locale;
 
 import org.droidplanner.core.MAVLink.WaypointManager;
+import org.droidplanner.core.drone.Drone;
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
-import org.droidplanner.core.mission.b.i;
+import org.droidplanner.core.gcs.GCSHeartbeat;
+import org.droidplanner.core.geo.Coord2D;
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.geo.GeoTools;
+import org.droidplanner.core.mission.MissionItem;
+import org.droidplanner.core.mission.items.Waypoint;
+import org.droidplanner.core.units.Length;
 
 public class HomeActivity extends CheckPermissionsActivity implements View.OnClickListener,
         AMapLocationListener, AMap.OnMapClickListener, AMap.OnMarkerClickListener,
-        JoyStick.JoyStickListener, JoyStick.JoyStickResetListener, DroneInterfaces.c, DroneInterfaces.f {
+        JoyStick.JoyStickListener, JoyStick.JoyStickResetListener, DroneInterfaces.OnDroneListener,
+        DroneInterfaces.OnWaypointManagerListener {
     //是否允许一键起飞
     public static  boolean canLaunch = true;
     //已发送解锁命令，等待起飞广播
@@ -106,14 +113,14 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     private ImageView bluetoothIcon,personIcon,planeIcon;
     private VerticalSeekBar throttleBar;
     //存储航点，用于上传飞控
-    private List<org.droidplanner.core.mission.b_2> missionItems = new ArrayList<>();
+    private List<MissionItem> missionItems = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
     private Handler handler = new Handler();
     private TelemetryData droneState;
     private MissionProxy missionUploader;
     private FollowController followController;
-    private a_2 droneApi;
-    private org.droidplanner.core.a.a alertNotifier;
+    private Drone droneApi;
+    private GCSHeartbeat alertNotifier;
     private ActionReceiver actionReceiver;
     private AMap aMap;
     private MapView mapView;
@@ -159,7 +166,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         return aMap.addPolyline(polylineOptions);
     }
 
-    private void showEditorDialog(Button airPointButton, final int airPonitIndex, final org.droidplanner.core.mission.b_2 missionItem,
+    private void showEditorDialog(Button airPointButton, final int airPonitIndex, final MissionItem missionItem,
                                   final int point) {
         EditorPointDialog waypointEditor = new EditorPointDialog(this, airPointButton, airPonitIndex, missionItem, point);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -376,9 +383,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
     private void setClickListeners() {
         //注册无人机事件回调
-        droneApi.a.a(this);
-        droneApi.w.c();
-        droneApi.a.a(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
+        droneApi.events.addDroneListener(this);
+        droneApi.mavClient.queryConnectionState();
+        droneApi.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
         moreButton.setOnClickListener(HomeActivity.this);
         flyDataButton.setOnClickListener(HomeActivity.this);
         airlinePlanButton.setOnClickListener(HomeActivity.this);
@@ -569,7 +576,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         // 如果未连接则先判断连接方式：
         // 如果是蓝牙，展示蓝牙列表
         // 否则直接切换连接状态
-        if (!droneApi.w.d()) {
+        if (!droneApi.mavClient.isConnected()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String type = prefs.getString("pref_connection_type",
                     AppConstants.connectionTypeName);
@@ -580,7 +587,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 return;
             }
         }
-        droneApi.w.e();
+        droneApi.mavClient.toggleConnectionState();
 
     }
 
@@ -624,7 +631,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         followText.setCompoundDrawables(null, followDrawable, null, null);
     }
 
-    public void setWaypoint(int point, org.droidplanner.core.mission.b_2 mdseg) {
+    public void setWaypoint(int point, MissionItem mdseg) {
         missionItems.set(point, mdseg);
     }
 
@@ -634,12 +641,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.t.a((short) -1, (short) -1,
+                droneApi.commands.sendRcOverride((short) -1, (short) -1,
                         (short) (1500 + 100 * vy + 200 * vy * (throttleProgress / 100.0)), (short) (1500 + 100 * vx + 200 * vx *
                                 (throttleProgress / 100.0)));
                 break;
             case R.id.joy2:
-                droneApi.t.a((short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)),
+                droneApi.commands.sendRcOverride((short) (1500 + 100 * vx + 200 * vx * (throttleProgress / 100.0)),
                         (short) (1500 + 100 * vy + 200 * vy * (throttleProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
@@ -653,10 +660,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     public void onJoyReset(JoyStick joystick) {
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.t.a((short) -1, (short) -1, (short) 1500, (short) 1500);
+                droneApi.commands.sendRcOverride((short) -1, (short) -1, (short) 1500, (short) 1500);
                 break;
             case R.id.joy2:
-                droneApi.t.a((short) 1500, (short) 1500, (short) -1, (short) -1);
+                droneApi.commands.sendRcOverride((short) 1500, (short) 1500, (short) -1, (short) -1);
                 break;
             default:
                 break;
@@ -664,18 +671,18 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event) {
+    public void onBeginWaypointEvent(WaypointManager.WaypointEvent_Type event) {
 
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event, int progress, int value) {
+    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event, int progress, int value) {
 
     }
 
     //处理无人机事件返回
     @Override
-    public void a(DroneInterfaces.DroneEventsType event, a_2 drone) {
+    public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
         Log.d("XXX", "event : " + event);
         //卫星数
         int sat = droneState.getSatelliteCount();
@@ -692,7 +699,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         updateAttitude();
 
         //电池信息更新
-        double batVol = drone.g.a();
+        double batVol = drone.battery.getVoltage();
         batteryText.setText(String.format(Locale.getDefault(),"%.1f", batVol));
 
         //到达最后一个航点时结束任务状态
@@ -709,7 +716,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             case CONNECTED:
                 Log.d("XXX", "蓝牙回调 ");
-                alertNotifier.a(true);
+                alertNotifier.setActive(true);
                 wifiText.setTextColor(Color.RED);
                 wifiText.setText(R.string.connect);
                 break;
@@ -727,7 +734,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 app.batteryVoltage = -1.0;
                 break;
             case DISCONNECTED:
-                alertNotifier.a(false);
+                alertNotifier.setActive(false);
                 wifiText.setText(R.string.disconnected);
                 wifiText.setTextColor(Color.RED);
                 break;
@@ -738,7 +745,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     @Override
-    public void b(WaypointManager.WaypointEvent_Type type) {
+    public void onEndWaypointEvent(WaypointManager.WaypointEvent_Type type) {
         if (progressDialog != null && progressDialog.isShowing()) {
             sendBroadcast(new Intent("com.calmevel.android.ACTION_MISSION_FAIL"));
             progressDialog.dismiss();
@@ -769,9 +776,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             double lat = aMap.getMyLocation().getLatitude();
             double lon = aMap.getMyLocation().getLongitude();
-            org.droidplanner.core.b.a.a plane = new org.droidplanner.core.b.a.a(plat, plnt);
-            org.droidplanner.core.b.a.a user = new org.droidplanner.core.b.a.a(lat, lon);
-            double aircraftDistance = org.droidplanner.core.b.b.a.c(plane, user).a();
+            Coord2D plane = new Coord2D(plat, plnt);
+            Coord2D user = new Coord2D(lat, lon);
+            double aircraftDistance = GeoTools.getDistance(plane, user).valueInMetres();
             // 单位转换
             if (aircraftDistance >= 1000.0) {
                 flyDistanceText.setText((String.format(Locale.US, "%2.1f", aircraftDistance/1000)));
@@ -807,8 +814,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         if (followActive) followController.stop();
         followActive = false;
 
-        if (droneApi.w.d()) {
-            droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
+        if (droneApi.mavClient.isConnected()) {
+            droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
         }
 
 
@@ -828,9 +835,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 break;
             //连接断开控制
             case R.id.bt_bluetooth:
-                if (droneApi.w.d()) {
+                if (droneApi.mavClient.isConnected()) {
                     // 断开
-                    droneApi.w.e();
+                    droneApi.mavClient.toggleConnectionState();
                 } else {
                     connectDrone();
                 }
@@ -906,7 +913,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 executeText.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_shape_circle));
 
                 if (!missionSent) {
-                    if (droneApi.w.d()) {
+                    if (droneApi.mavClient.isConnected()) {
                         missionSent = true;
                         Log.d("hhh", "size=" + missionItems.size());
                         missionUploader.setItems(missionItems);
@@ -928,7 +935,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 executeText.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_shape_circle_red));
                 //上传后再执行
                 if (missionSent) {
-                    droneApi.t.b(ApmModes.ROTOR_AUTO);
+                    droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
                     setBarMode(true);
                     addMode = false;
                     missionSent = false;
@@ -947,14 +954,14 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 stopped = false;
                 updateButtonIcons(v.getId());
                 joystickLayer.setVisibility(View.VISIBLE);
-                droneApi.t.b(ApmModes.ROVER_HOLD);
+                droneApi.commands.setMode(ApmModes.ROVER_HOLD);
 
 
                 break;
             case R.id.tv_back:  // 返回原点模式
                 stopped = false;
                 updateButtonIcons(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_RTL);
+                droneApi.commands.setMode(ApmModes.ROTOR_RTL);
 
 
                 break;
@@ -972,18 +979,18 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             case R.id.tv_up:   // 快速攀升
                 stopped = false;
                 updateButtonIcons(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_GUIDED);
-                droneApi.t.a(50);
+                droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
+                droneApi.commands.takeoff(50);
 
                 break;
             case R.id.tv_land:  // 降落
                 updateButtonIcons(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_LAND);
+                droneApi.commands.setMode(ApmModes.ROTOR_LAND);
 
                 break;
             case R.id.tv_hang:  // 悬停
                 updateButtonIcons(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+                droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
                 clearMission();
                 stopped = true;
                 return;
@@ -992,10 +999,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                     updateButtonIcons(v.getId());
                     guideActive = true;
                     if (guideActive) {
-                        double gurideAlitudeCache = droneApi.m.a();
+                        double gurideAlitudeCache = droneApi.altitude.getAltitude();
                         Log.d("XXX", "设置指引高度 = " + gurideAlitudeCache);
-                        droneApi.a(gurideAlitudeCache);
-                        droneApi.t.b(ApmModes.ROTOR_GUIDED);
+                        droneApi.setGuidedAltitude(gurideAlitudeCache);
+                        droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
 
                     }
                 } else {
@@ -1010,7 +1017,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                     followActive = true;
                     if (followActive) {
                         followController.start();
-                        droneApi.a(droneApi.m.a());
+                        droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
                     }
                 } else {
                     Toast toast = Toast.makeText(this, R.string.toast_not_stop, Toast.LENGTH_SHORT);
@@ -1021,10 +1028,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             case R.id.joy_back:
                 joystickLayer.setVisibility(View.GONE);
                 //置停摇杆控制
-                droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
+                droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
                 return;
             case R.id.joy_chanal:
-                droneApi.t.b(ApmModes.ROTOR_LOITER);
+                droneApi.commands.setMode(ApmModes.ROTOR_LOITER);
                 return;
             case R.id.right_pan://展开或收起飞行状态面板
                 Animation animationRight = null;
@@ -1082,11 +1089,11 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         //驱动层基本接口
         DroidPlannerApp app = (DroidPlannerApp) getApplication();
         droneApi = app.drone;
-        droneApi.s.a(this);
+        droneApi.waypointManager.addListener(this);
         followController = ((DroidPlannerApp)getApplication()).missionManager;
 
         missionUploader = app.mapHelper;
-        alertNotifier = new org.droidplanner.core.a.a(droneApi, 1);
+        alertNotifier = new GCSHeartbeat(droneApi, 1);
 
         initMap();//地图初始化
 
@@ -1112,13 +1119,13 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         super.onDestroy();
        //注销广播接收器
         unregisterReceiver(actionReceiver);
-        droneApi.a.b(this);
-        droneApi.s.b(this);
+        droneApi.events.removeDroneListener(this);
+        droneApi.waypointManager.removeListener(this);
         //销毁地图
         mapView.onDestroy();
         //摇杆通道归零
-        droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
-        droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+        droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
+        droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
         //销毁定位
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -1127,8 +1134,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         }
 
         //断开连接
-        if (droneApi.w.d()) {
-            droneApi.w.e();
+        if (droneApi.mavClient.isConnected()) {
+            droneApi.mavClient.toggleConnectionState();
         }
 
         //取消屏幕常亮
@@ -1169,9 +1176,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         if (guideActive) {
             loadAutoPanPref();
 
-            if (droneApi.w.d()) {
+            if (droneApi.mavClient.isConnected()) {
 
-                if (droneApi.q.a()) {
+                if (droneApi.guided.isGuidedMode()) {
 
                     guidePoints.clear();
                     if (guidePoints.size() == 0) {
@@ -1182,8 +1189,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                         guidePoints.add(latLng);
                     }
                     //设置指引点
-                    org.droidplanner.core.b.a.a coord = CoordinateConverter2.convert(gpsLatlng);
-                    droneApi.q.a(coord);
+                    Coord2D coord = CoordinateConverter2.convert(gpsLatlng);
+                    droneApi.guided.setGuidedCoord(coord);
                     //重画指引点标记和飞机到指引点的折线
                     if (guideMarker != null) {
                         guideMarker.remove();
@@ -1200,7 +1207,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 } else {
 
                     try {
-                        droneApi.q.b(CoordinateConverter2.convert(gpsLatlng));
+                        droneApi.guided.forceGuidedCoord(CoordinateConverter2.convert(gpsLatlng));
                     } catch (Exception e) {
 
                     }
@@ -1256,7 +1263,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                     int airPonitIndex = waypointButtons.indexOf((Button) v);
                     if (!removeMode || missionSent) {
                         //如果不是删除模式，或者已经上传航点，打开航点编辑
-                        org.droidplanner.core.mission.b_2 missionItem = missionItems.get(airPonitIndex);
+                        MissionItem missionItem = missionItems.get(airPonitIndex);
                         showEditorDialog(airPointButton, airPonitIndex, missionItem, wpMarker.getNumber());
 
                     } else {
@@ -1302,7 +1309,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                             }
                         }
 
-                        org.droidplanner.core.mission.b_2 missionItem = missionItems.get(airPonitIndex);
+                        MissionItem missionItem = missionItems.get(airPonitIndex);
                         missionItems.remove(missionItem);
                         missionUploader.addItem(missionItem);
 
@@ -1311,9 +1318,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             });
 
             // 填充Mission对象，航点默认高度30
-            org.droidplanner.core.b.c.a altBottom = new org.droidplanner.core.b.c.a(30.0);
-            org.droidplanner.core.mission.b_2 mdseg = new i(
-                    missionUploader.getMission(), new org.droidplanner.core.b.a.b(
+            Length altBottom = new Length(30.0);
+            MissionItem mdseg = new Waypoint(
+                    missionUploader.getMission(), new Coord3D(
                     CoordinateConverter2.convert(gpsLatlng), altBottom));
             missionItems.add(mdseg);
 
@@ -1354,9 +1361,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         if (missionActive) {
             //任务执行中返回时，从下一个航点继续
             int curr = droneState.getReachedWaypoint();
-            droneApi.s.a(curr + 1);
-            droneApi.t.b(ApmModes.ROTOR_AUTO);
-            droneApi.t.b(ApmModes.ROTOR_AUTO);
+            droneApi.waypointManager.setCurrentWaypoint(curr + 1);
+            droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
+            droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
         }
     }
 
@@ -1364,7 +1371,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         Log.d("XXX", "stop");
-        droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+        droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
     }
 
     private class ActionReceiver extends BroadcastReceiver {
@@ -1375,10 +1382,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             //通过action区分是哪个广播
             if (action.equals("jiyi_unlock_action")) {
                 Log.d("XXX", "解锁-收到解锁广播");
-                if (!droneApi.t.a()) {
+                if (!droneApi.commands.isArmed()) {
                     Log.d("XXX", "解锁-发送解锁命令");
-                    droneApi.t.b(ApmModes.ROTOR_GUIDED);
-                    droneApi.t.d();
+                    droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
+                    droneApi.commands.arm();
                     unlocked = true;
                 }
             }

@@ -71,13 +71,19 @@ import java.util.List;
 import java.util.Locale;
 
 import org.droidplanner.core.MAVLink.WaypointManager;
+import org.droidplanner.core.drone.Drone;
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
-import org.droidplanner.core.mission.b.i;
+import org.droidplanner.core.gcs.GCSHeartbeat;
+import org.droidplanner.core.geo.Coord2D;
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.geo.GeoTools;
+import org.droidplanner.core.mission.MissionItem;
+import org.droidplanner.core.mission.items.Waypoint;
+import org.droidplanner.core.units.Length;
 
 public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         .OnClickListener, GoogleMap.a, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.JoyStickResetListener,
-        DroneInterfaces.c, DroneInterfaces.f {
+        DroneInterfaces.OnDroneListener, DroneInterfaces.OnWaypointManagerListener {
 
     public static boolean unlocked;
     public static boolean takeoffAllowed = true;
@@ -117,17 +123,16 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private Button moreButton;
     private RelativeLayout joystickLayer;
     private VerticalSeekBar altitudeSeekBar;
-    private a_2 droneApi;
+    private Drone droneApi;
     private Marker planeMarker;
     private boolean autoPan;
     private AMapLocationClient amapClient;
     private boolean autoCenter = true;
-    private org.droidplanner.core.a.a droneTools;
+    private GCSHeartbeat droneTools;
     private List<Button> pointButtons = new ArrayList<>();
     private ProgressDialog progressDialog;
     private int sendIndex;
-    private List<org.droidplanner.core.mission.b_2> waypoints = new ArrayList<org.droidplanner.core
-            .mission.b_2>();
+    private List<MissionItem> waypoints = new ArrayList<MissionItem>();
     private boolean waypointsEnabled = true;
     private MissionProxy missionSender;
     private String[] connectionTypes = { "USB", "bluetooth" };
@@ -195,8 +200,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     /**
      * 显示任务航点修改窗口
      */
-    private void showPointEditor(Button button, final int pointIndex, org.droidplanner.core
-            .mission.b_2 waypoint, int markerIndex) {
+    private void showPointEditor(Button button, final int pointIndex, MissionItem waypoint, int markerIndex) {
         EditorPointDialog1 pointDialog = new EditorPointDialog1(this, button, pointIndex,
                 waypoint,markerIndex);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -430,9 +434,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     private void bindClickListeners() {
-        droneApi.a.a(this);
-        droneApi.w.c();
-        droneApi.a.a(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
+        droneApi.events.addDroneListener(this);
+        droneApi.mavClient.queryConnectionState();
+        droneApi.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
         moreButton.setOnClickListener(this);
         flyDataButton.setOnClickListener(this);
         airlinePlanButton.setOnClickListener(this);
@@ -483,17 +487,17 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
      * 连接无人机
      */
     private void connectDrone() {
-        if (!droneApi.w.d()) {
+        if (!droneApi.mavClient.isConnected()) {
             String connectType = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_connection_type",
                     AppConstants.connectionTypeName);
             if (Utils.ConnectionType.BLUETOOTH.name().equals(connectType)) {
                 BTDeviceListFragment btDialog = new BTDeviceListFragment();
                 btDialog.show(getFragmentManager(), "Device selection dialog");
             } else {
-                droneApi.w.e();
+                droneApi.mavClient.toggleConnectionState();
             }
         } else {
-            droneApi.w.e();
+            droneApi.mavClient.toggleConnectionState();
         }
     }
 
@@ -578,12 +582,12 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             if (action.equals("jiyi_unlock_action")) {
                 Log.d("XXX", "解锁-收到解锁广播");
 
-                boolean armed = droneApi.t.a();
+                boolean armed = droneApi.commands.isArmed();
                 if (!armed) {
                     Log.d("XXX", "解锁-发送解锁命令");
 
-                    droneApi.t.b(ApmModes.ROTOR_GUIDED);
-                    droneApi.t.d();
+                    droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
+                    droneApi.commands.arm();
                     unlocked = true;
                 }
             }
@@ -611,7 +615,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         }
     }
 
-    public void replaceWaypoint(int position, org.droidplanner.core.mission.b_2 waypoint) {
+    public void replaceWaypoint(int position, MissionItem waypoint) {
         waypoints.set(position, waypoint);
     }
 
@@ -643,16 +647,16 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         LatLng la = new LatLng(latLng.latitude, latLng.longitude);
         if (guideActive) {
             loadAutoPanSetting();
-            if (droneApi.w.d()) {
-                if (droneApi.q.a()) {
+            if (droneApi.mavClient.isConnected()) {
+                if (droneApi.guided.isGuidedMode()) {
                     routePoints.clear();
                     if (routePoints.size() == 0) {
                         routePoints.add(new com.google.android.gms.maps.model.LatLng(droneData.getLatitude
                                 (), droneData.getLongitude()));
                         routePoints.add(latLng);
                     }
-                    org.droidplanner.core.b.a.a droneCoord = CoordinateConverter2.convert(la);//坐标转换
-                    droneApi.q.a(droneCoord);
+                    Coord2D droneCoord = CoordinateConverter2.convert(la);//坐标转换
+                    droneApi.guided.setGuidedCoord(droneCoord);
                     if (pendingMarker != null) {
                         pendingMarker.a();
                         pendingMarker = null;
@@ -668,7 +672,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
                 } else {
                     try {
-                        droneApi.q.b(CoordinateConverter2.convert(la));
+                        droneApi.guided.forceGuidedCoord(CoordinateConverter2.convert(la));
                     } catch (Exception e) {
                     }
                 }
@@ -764,7 +768,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                                 thisPoint.setPolyline(polyline);
                             }
                         }
-                        org.droidplanner.core.mission.b_2 thisWaypoint = waypoints.get(index);
+                        MissionItem thisWaypoint = waypoints.get(index);
                         // 删除航线
                         waypoints.remove(thisWaypoint);
                         missionSender.addItem(thisWaypoint);
@@ -776,8 +780,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 }
             });
             //设置高度
-            org.droidplanner.core.b.c.a altitude = new org.droidplanner.core.b.c.a(Double.valueOf("30"));
-            i mission = new i(missionSender.getMission(), new org.droidplanner.core.b.a.b(CoordinateConverter2
+            Length altitude = new Length(Double.valueOf("30"));
+            Waypoint mission = new Waypoint(missionSender.getMission(), new Coord3D(CoordinateConverter2
                     .convert(la), altitude));
             waypoints.add(mission);
         }
@@ -787,10 +791,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     public void onJoyReset(JoyStick joystick) {
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.t.a((short) -1, (short) -1, (short) 1500, (short) 1500);
+                droneApi.commands.sendRcOverride((short) -1, (short) -1, (short) 1500, (short) 1500);
                 break;
             case R.id.joy2:
-                droneApi.t.a((short) 1500, (short) 1500, (short) -1, (short) -1);
+                droneApi.commands.sendRcOverride((short) 1500, (short) 1500, (short) -1, (short) -1);
                 break;
         }
     }
@@ -801,13 +805,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.t.a((short) -1, (short) -1, (short) ((1500 + direction * 100) + direction * 200 *
+                droneApi.commands.sendRcOverride((short) -1, (short) -1, (short) ((1500 + direction * 100) + direction * 200 *
                         (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
                         (seekProgress / 100.0)));
 
                 break;
             case R.id.joy2:
-                droneApi.t.a((short) ((1500 + poweraangle * 100) + poweraangle * 200 *
+                droneApi.commands.sendRcOverride((short) ((1500 + poweraangle * 100) + poweraangle * 200 *
                         (seekProgress / 100.0)), (short) ((1500 + direction * 100) + direction * 200 *
                         (seekProgress / 100.0)), (short) -1, (short) -1);
 
@@ -816,17 +820,17 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event_type) {
+    public void onBeginWaypointEvent(WaypointManager.WaypointEvent_Type event_type) {
 
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event_type, int age, int collected) {
+    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event_type, int age, int collected) {
 
     }
 
     @Override
-    public void a(DroneInterfaces.DroneEventsType droneEventsType, a_2 drone) {
+    public void onDroneEvent(DroneInterfaces.DroneEventsType droneEventsType, Drone drone) {
         Log.d("XXX", "event : " + droneEventsType);
         int satCount = droneData.getSatelliteCount();
         satCountText.setText("" + satCount);
@@ -836,7 +840,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         lngText.setText(String.format(Locale.getDefault(), "%.6f", droneLng));
         updateTelemetryText();
         updateAttitudeText();
-        double battery = drone.g.a();
+        double battery = drone.battery.getVoltage();
         batteryText.setText(String.format(Locale.getDefault(), "%.1f", battery));
         if (resumePending) {
             if (droneData.getReachedWaypoint() == waypoints.size() - 1) {
@@ -846,7 +850,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         switch (droneEventsType) {
             case CONNECTED:
                 Log.d("XXX", "蓝牙回调 ");
-                droneTools.a(true);
+                droneTools.setActive(true);
                 wifiText.setTextColor(Color.RED);
                 wifiText.setText(R.string.connect);
                 break;
@@ -884,7 +888,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
                 break;
             case DISCONNECTED:
-                droneTools.a(false);
+                droneTools.setActive(false);
                 wifiText.setText(R.string.disconnected);
                 wifiText.setTextColor(Color.RED);
                 break;
@@ -892,7 +896,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     @Override
-    public void b(WaypointManager.WaypointEvent_Type event_type) {
+    public void onEndWaypointEvent(WaypointManager.WaypointEvent_Type event_type) {
         if (progressDialog != null && progressDialog.isShowing()) {
             Intent intent = new Intent("com.calmevel.android.ACTION_MISSION_FAIL");
             sendBroadcast(intent);
@@ -923,9 +927,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 double droneLng = droneData.getLongitude();
                 double myLat = lastLocation.getLatitude();
                 double myLng = lastLocation.getLongitude();
-                org.droidplanner.core.b.a.a droneCoord = new org.droidplanner.core.b.a.a(droneLat, droneLng);
-                org.droidplanner.core.b.a.a myLocation = new org.droidplanner.core.b.a.a(myLat, myLng);
-                double distance = org.droidplanner.core.b.b.a.c(droneCoord, myLocation).a();
+                Coord2D droneCoord = new Coord2D(droneLat, droneLng);
+                Coord2D myLocation = new Coord2D(myLat, myLng);
+                double distance = GeoTools.getDistance(droneCoord, myLocation).valueInMetres();
                 if (distance >= 1000) {
                     flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance / 1000));
                     distanceUnits = "km";
@@ -957,9 +961,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         guideActive = false;
         if (followActive) followController.stop();
         followActive = false;
-        if (droneApi.w.d()) {
+        if (droneApi.mavClient.isConnected()) {
 
-            droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
+            droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
         }
         switch (v.getId()) {
             case R.id.tv_remove://删除航点
@@ -991,7 +995,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                         .btn_shape_circle));
                 //发送航点
                 if (!missionSent) {
-                    if (droneApi.w.d()) {
+                    if (droneApi.mavClient.isConnected()) {
                         missionSent = true;
                         Log.d("hhh","size="+waypoints.size());
                         missionSender.setItems(waypoints);
@@ -1017,7 +1021,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                         .btn_shape_circle_red));
                 //执行任务
                 if (missionSent) {
-                    droneApi.t.b(ApmModes.ROTOR_AUTO);
+                    droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
                     setFlyBarsVisible(true);
                     addingPoints = false;
                     missionSent = false;
@@ -1030,26 +1034,26 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             case R.id.tv_up://上升
                 flyControlActive = false;
                 selectTab(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_GUIDED);
+                droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
 
-                droneApi.t.a(50);
+                droneApi.commands.takeoff(50);
                 clearMission();
                 break;
             case R.id.tv_land://降落
                 selectTab(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_LAND);
+                droneApi.commands.setMode(ApmModes.ROTOR_LAND);
                 clearMission();
                 break;
             case R.id.tv_hang://悬停
                 selectTab(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+                droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
                 clearMission();
                 flyControlActive = true;
                 break;
             case R.id.tv_back://返航
                 flyControlActive = false;
                 selectTab(v.getId());
-                droneApi.t.b(ApmModes.ROTOR_RTL);
+                droneApi.commands.setMode(ApmModes.ROTOR_RTL);
                 clearMission();
                 break;
             case R.id.tv_launch://起飞
@@ -1069,10 +1073,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     if (guideActive) {
 
                         //设置高度
-                        double altitude = droneApi.m.a();
+                        double altitude = droneApi.altitude.getAltitude();
                         Log.d("XXX", "设置指引高度 = " + altitude);
-                        droneApi.a(altitude);
-                        droneApi.t.b(ApmModes.ROTOR_GUIDED);
+                        droneApi.setGuidedAltitude(altitude);
+                        droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
                         clearMission();
                     }
                 }
@@ -1086,15 +1090,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     followActive = true;
                     if (followActive) {
                         followController.start();
-                        droneApi.a(droneApi.m.a());
+                        droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
                         clearMission();
                     }
                 }
 
                 break;
             case R.id.bt_bluetooth:
-                if (droneApi.w.d()) {
-                    droneApi.w.e();
+                if (droneApi.mavClient.isConnected()) {
+                    droneApi.mavClient.toggleConnectionState();
                 } else {
                     connectDrone();
                 }
@@ -1152,10 +1156,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 break;
             case R.id.joy_back:
                 joystickLayer.setVisibility(View.GONE);
-                droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
+                droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
                 break;
             case R.id.joy_chanal:
-                droneApi.t.b(ApmModes.ROTOR_LOITER);
+                droneApi.commands.setMode(ApmModes.ROTOR_LOITER);
                 break;
             case R.id.tv_nav_back://退出航点编辑
                 addText.setBackground(ContextCompat.getDrawable(this, R.drawable
@@ -1181,7 +1185,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 flyControlActive = false;
                 selectTab(v.getId());
                 joystickLayer.setVisibility(View.VISIBLE);
-                droneApi.t.b(ApmModes.ROVER_HOLD);
+                droneApi.commands.setMode(ApmModes.ROVER_HOLD);
                 clearMission();
                 break;
 
@@ -1211,11 +1215,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         unlockReceiver = new UnlockReceiver();
         registerReceiver(unlockReceiver, filter, "com.calmevel.android.swellpross.permission.DRONE_ACTION", null);
         droneApi = ((DroidPlannerApp) getApplication()).drone;
-        droneApi.s.a(this);
+        droneApi.waypointManager.addListener(this);
         followController = ((DroidPlannerApp) getApplication()).missionManager;
         missionSender = ((DroidPlannerApp) getApplication()).mapHelper;
 
-        droneTools = new org.droidplanner.core.a.a(droneApi, 1);
+        droneTools = new GCSHeartbeat(droneApi, 1);
         bindViews();
         bindClickListeners();
         loadTabIcons();
@@ -1229,10 +1233,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(unlockReceiver);
-        droneApi.a.b(this);
-        droneApi.s.b(this);
-        droneApi.t.a((short) 0, (short) 0, (short) 0, (short) 0);
-        droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+        droneApi.events.removeDroneListener(this);
+        droneApi.waypointManager.removeListener(this);
+        droneApi.commands.sendRcOverride((short) 0, (short) 0, (short) 0, (short) 0);
+        droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
         if (amapClient != null) {
             amapClient.onDestroy();
             amapClient = null;
@@ -1240,8 +1244,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
-        if (droneApi.w.d()) {
-            droneApi.w.e();
+        if (droneApi.mavClient.isConnected()) {
+            droneApi.mavClient.toggleConnectionState();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -1268,9 +1272,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
         if (resumePending) {
             int index = droneData.getReachedWaypoint();
-            droneApi.s.a(index + 1);
-            droneApi.t.b(ApmModes.ROTOR_AUTO);
-            droneApi.t.b(ApmModes.ROTOR_AUTO);
+            droneApi.waypointManager.setCurrentWaypoint(index + 1);
+            droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
+            droneApi.commands.setMode(ApmModes.ROTOR_AUTO);
         }
 
     }
@@ -1285,6 +1289,6 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             editor.commit();
         }
         Log.d("XXX", "stop");
-        droneApi.t.b(ApmModes.ROTOR_HYBRID_19);
+        droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
     }
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.calmevel.android.swellpro.util.file.LogFiles;
 
-import org.droidplanner.core.MAVLink.a;
+import org.droidplanner.core.MAVLink.MAVLinkStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.dronefleet.mavlink.MavlinkMessage;
 
-/** A link to the drone, opened and read on its own thread; tells its listener on the main thread, nothing after b(). */
+/** A link to the drone, opened and read on its own thread; tells its listener on the main thread, nothing after notifyDisconnected(). */
 public abstract class Connection {
     protected final Context context;
     protected final SharedPreferences prefs;
@@ -31,7 +31,7 @@ public abstract class Connection {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private final AtomicBoolean closed = new AtomicBoolean();
-    private a.b listener;
+    private MAVLinkStreams.MavlinkInputStream listener;
     private Thread reader;
     private CipherLink link;
     private OutputStream tlog;
@@ -47,7 +47,7 @@ public abstract class Connection {
         in.close();
     }
 
-    public void open(a.b listener) {
+    public void open(MAVLinkStreams.MavlinkInputStream listener) {
         this.listener = listener;
         reader = new Thread(this::run);
         reader.start();
@@ -61,12 +61,12 @@ public abstract class Connection {
                 tlog = LogFiles.openTlogStream();
             } catch (IOException ignored) {
             }
-            post(listener::a);
+            post(listener::notifyConnected);
             while (true) {
                 MavlinkMessage<?> m = link.next();
                 log(m.getRawBytes());
                 MAVLinkMessage msg = MAVLinkMessage.from(m);
-                post(() -> listener.a(msg));
+                post(() -> listener.notifyReceivedData(msg));
             }
         } catch (Exception e) {
             // closed or failed
@@ -117,7 +117,7 @@ public abstract class Connection {
         sender.shutdownNow();
         shut();
         reader.interrupt();
-        main.post(listener::b);
+        main.post(listener::notifyDisconnected);
     }
 
     private void shut() {

@@ -2,9 +2,11 @@ package com.calmevel.android.swellpro.coord;
 
 import com.amap.api.maps.model.LatLng;
 
+import org.droidplanner.core.geo.Coord2D;
+
 public class CoordinateConverter2 {
 
-    public static org.droidplanner.core.b.a.a convert(LatLng latLng) {
-        return new org.droidplanner.core.b.a.a(latLng.latitude, latLng.longitude);
+    public static Coord2D convert(LatLng latLng) {
+        return new Coord2D(latLng.latitude, latLng.longitude);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import org.droidplanner.core.drone.DroneInterfaces;
 
 /**
- * The source a_2 is built with; the model reads nothing from it.
+ * The source Drone is built with; the model reads nothing from it.
  */
-public class PathSource implements DroneInterfaces.d {
+public class PathSource implements DroneInterfaces.DataSource {
 
     public PathSource(Context context) {
     }

@@ -20,8 +20,8 @@ import com.calmevel.android.swellpro.fragment.DetailCircleFragment;
 import com.calmevel.android.swellpro.fragment.DetailWaypointFragment;
 import com.calmevel.android.swellpross.R;
 
+import org.droidplanner.core.mission.MissionItem;
 import org.droidplanner.core.mission.MissionItemType;
-import org.droidplanner.core.mission.b_2;
 
 /**
  * Edits one mission item by switching it between waypoint and circle and showing the matching
@@ -37,7 +37,7 @@ public class EditorPointDialog extends DialogFragment implements
 
     private Fragment waypointFragment;
     private Fragment circleFragment;
-    private b_2 missionItem;
+    private MissionItem missionItem;
 
     private HomeActivity homeActivity;
 
@@ -49,7 +49,7 @@ public class EditorPointDialog extends DialogFragment implements
      * pointIndex is the index passed to setWaypoint. pointIndex2 is only shown as text in
      * tvPosition.
      */
-    public EditorPointDialog(HomeActivity homeActivity, Button button, int pointIndex, b_2 missionItem, int pointIndex2) {
+    public EditorPointDialog(HomeActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointIndex2) {
         this.pointIndex = pointIndex;
         this.missionItem = missionItem;
         this.button = button;
@@ -94,9 +94,9 @@ public class EditorPointDialog extends DialogFragment implements
         // Spinner positions 0 and 1 must match WAYPOINT and CIRCLE as mapped in onItemSelected.
         // Setting the selection may call onItemSelected, which changes nothing when the type
         // already agrees.
-        if (missionItem.b().equals(MissionItemType.WAYPOINT)) {
+        if (missionItem.getType().equals(MissionItemType.WAYPOINT)) {
             typeSpinner.setSelection(0);
-        } else if (missionItem.b().equals(MissionItemType.CIRCLE)) {
+        } else if (missionItem.getType().equals(MissionItemType.CIRCLE)) {
             typeSpinner.setSelection(1);
         }
 
@@ -138,7 +138,7 @@ public class EditorPointDialog extends DialogFragment implements
                 // as it was.
                 try {
                     MissionItemType type = MissionItemType.WAYPOINT;
-                    if (missionItem.b() != type) {
+                    if (missionItem.getType() != type) {
                         missionItem = type.getNewItem(missionItem);
                         showDetail(missionItem);
                     }
@@ -149,7 +149,7 @@ public class EditorPointDialog extends DialogFragment implements
             case R.id.iv_next_step:
                 try {
                     MissionItemType type = MissionItemType.CIRCLE;
-                    if (missionItem.b() != type) {
+                    if (missionItem.getType() != type) {
                         missionItem = type.getNewItem(missionItem);
                         showDetail(missionItem);
                     }
@@ -164,8 +164,8 @@ public class EditorPointDialog extends DialogFragment implements
      * Each switch creates the detail fragment anew, for the item shown now. Only the arrow leading
      * to the other type stays visible.
      */
-    private void showDetail(b_2 missionItem2) {
-        if (missionItem2.b() == MissionItemType.WAYPOINT) {
+    private void showDetail(MissionItem missionItem2) {
+        if (missionItem2.getType() == MissionItemType.WAYPOINT) {
             waypointFragment = new DetailWaypointFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
@@ -192,7 +192,7 @@ public class EditorPointDialog extends DialogFragment implements
         }
 
         try {
-            if (missionItem.b() != type) {
+            if (missionItem.getType() != type) {
                 missionItem = type.getNewItem(missionItem);
                 showDetail(missionItem);
             }

@@ -20,8 +20,8 @@ import com.calmevel.android.swellpro.fragment.DetailCircleFragment;
 import com.calmevel.android.swellpro.fragment.DetailWaypointFragment;
 import com.calmevel.android.swellpross.R;
 
+import org.droidplanner.core.mission.MissionItem;
 import org.droidplanner.core.mission.MissionItemType;
-import org.droidplanner.core.mission.b_2;
 
 /**
  * Same editor as EditorPointDialog, but it writes the item back to HomeGoogleActivity through
@@ -37,7 +37,7 @@ public class EditorPointDialog1 extends DialogFragment implements
 
     private Fragment waypointFragment;
     private Fragment circleFragment;
-    private b_2 missionItem;
+    private MissionItem missionItem;
 
     private HomeGoogleActivity homeActivity;
 
@@ -49,7 +49,7 @@ public class EditorPointDialog1 extends DialogFragment implements
      * pointIndex is the index passed to replaceWaypoint. pointIndex2 is only displayed in
      * tvPosition.
      */
-    public EditorPointDialog1(HomeGoogleActivity homeActivity, Button button, int pointIndex, b_2 missionItem, int pointIndex2) {
+    public EditorPointDialog1(HomeGoogleActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointIndex2) {
         this.pointIndex = pointIndex;
         this.missionItem = missionItem;
         this.button = button;
@@ -94,9 +94,9 @@ public class EditorPointDialog1 extends DialogFragment implements
         // Positions 0 and 1 must stay in step with WAYPOINT and CIRCLE in onItemSelected. The
         // selection made here may call onItemSelected, which is a no-op while the types already
         // match.
-        if (missionItem.b().equals(MissionItemType.WAYPOINT)) {
+        if (missionItem.getType().equals(MissionItemType.WAYPOINT)) {
             typeSpinner.setSelection(0);
-        } else if (missionItem.b().equals(MissionItemType.CIRCLE)) {
+        } else if (missionItem.getType().equals(MissionItemType.CIRCLE)) {
             typeSpinner.setSelection(1);
         }
 
@@ -136,7 +136,7 @@ public class EditorPointDialog1 extends DialogFragment implements
                 // remain.
                 try {
                     MissionItemType type = MissionItemType.WAYPOINT;
-                    if (missionItem.b() != type) {
+                    if (missionItem.getType() != type) {
                         missionItem = type.getNewItem(missionItem);
                         showDetail(missionItem);
                     }
@@ -147,7 +147,7 @@ public class EditorPointDialog1 extends DialogFragment implements
             case R.id.iv_next_step:
                 try {
                     MissionItemType type = MissionItemType.CIRCLE;
-                    if (missionItem.b() != type) {
+                    if (missionItem.getType() != type) {
                         missionItem = type.getNewItem(missionItem);
                         showDetail(missionItem);
                     }
@@ -162,8 +162,8 @@ public class EditorPointDialog1 extends DialogFragment implements
      * A detail fragment is built anew for the item shown at each switch. Only the arrow toward the
      * other type is shown.
      */
-    private void showDetail(b_2 missionItem2) {
-        if (missionItem2.b() == MissionItemType.WAYPOINT) {
+    private void showDetail(MissionItem missionItem2) {
+        if (missionItem2.getType() == MissionItemType.WAYPOINT) {
             waypointFragment = new DetailWaypointFragment(missionItem2);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
@@ -190,7 +190,7 @@ public class EditorPointDialog1 extends DialogFragment implements
         }
 
         try {
-            if (missionItem.b() != type) {
+            if (missionItem.getType() != type) {
                 missionItem = type.getNewItem(missionItem);
                 showDetail(missionItem);
             }

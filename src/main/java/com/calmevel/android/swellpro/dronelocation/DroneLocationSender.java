@@ -4,19 +4,22 @@ import android.location.Location;
 
 import com.calmevel.android.swellpro.location.LocationCallback;
 
-import org.droidplanner.core.MAVLink.e;
+import org.droidplanner.core.MAVLink.MavLinkModes;
+import org.droidplanner.core.drone.Drone;
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
+import org.droidplanner.core.geo.Coord2D;
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.units.Length;
 
 /**
  * Forwards each phone location fix to the drone handed in at construction.
  */
 public class DroneLocationSender implements LocationCallback {
 
-    private a_2 drone;
+    private Drone drone;
 
-    public DroneLocationSender(DroneInterfaces.b eventListener,
-                               a_2 drone) {
+    public DroneLocationSender(DroneInterfaces.Handler eventListener,
+                               Drone drone) {
         this.drone = drone;
     }
 
@@ -26,11 +29,11 @@ public class DroneLocationSender implements LocationCallback {
     @Override
     public void onLocation(Location location) {
 
-        org.droidplanner.core.b.a.a point = new org.droidplanner.core.b.a.a(location.getLatitude(), location.getLongitude());
+        Coord2D point = new Coord2D(location.getLatitude(), location.getLongitude());
 
         // Only latitude and longitude are taken from the fix. Altitude is always passed as 0.0.
-        org.droidplanner.core.b.c.a alt = new org.droidplanner.core.b.c.a(0.0);
-        org.droidplanner.core.b.a.b coord = new org.droidplanner.core.b.a.b(point, alt);
-        e.a(drone, coord);
+        Length alt = new Length(0.0);
+        Coord3D coord = new Coord3D(point, alt);
+        MavLinkModes.setGuidedMode(drone, coord);
     }
 }

@@ -31,7 +31,7 @@ public class BTDeviceListFragment extends DialogFragment {
                 .setItems(items.toArray(new String[0]), (dialog, which) -> {
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putString("pref_bluetooth_device_address", addresses.get(which)).apply();
-                    ((DroidPlannerApp) getActivity().getApplication()).drone.w.e();
+                    ((DroidPlannerApp) getActivity().getApplication()).drone.mavClient.toggleConnectionState();
                 })
                 .create();
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.calmevel.android.swellpross.R;
 
-import org.droidplanner.core.mission.b.Circle;
-import org.droidplanner.core.mission.b_2;
+import org.droidplanner.core.mission.MissionItem;
+import org.droidplanner.core.mission.items.Circle;
 
 public class DetailCircleFragment extends Fragment {
     private Circle circle;
@@ -17,7 +17,7 @@ public class DetailCircleFragment extends Fragment {
     public DetailCircleFragment() {
     }
 
-    public DetailCircleFragment(b_2 item) {
+    public DetailCircleFragment(MissionItem item) {
         circle = (Circle) item;
     }
 

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import com.calmevel.android.swellpro.util.RangeTextWatcher;
 import com.calmevel.android.swellpross.R;
 
-import org.droidplanner.core.mission.b.i;
-import org.droidplanner.core.mission.b_2;
+import org.droidplanner.core.mission.MissionItem;
+import org.droidplanner.core.mission.items.Waypoint;
 
 public class DetailWaypointFragment extends Fragment {
 
@@ -21,13 +21,13 @@ public class DetailWaypointFragment extends Fragment {
         void set(double value);
     }
 
-    private i waypoint;
+    private Waypoint waypoint;
 
     public DetailWaypointFragment() {
     }
 
-    public DetailWaypointFragment(b_2 item) {
-        waypoint = (i) item;
+    public DetailWaypointFragment(MissionItem item) {
+        waypoint = (Waypoint) item;
     }
 
     @Override

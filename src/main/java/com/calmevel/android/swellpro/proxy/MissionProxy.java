@@ -2,36 +2,36 @@ package com.calmevel.android.swellpro.proxy;
 
 import java.util.List;
 
-import org.droidplanner.core.mission.a_2;
-import org.droidplanner.core.mission.b_2;
+import org.droidplanner.core.mission.Mission;
+import org.droidplanner.core.mission.MissionItem;
 
 public class MissionProxy {
-    private final a_2 mission;
+    private final Mission mission;
 
-    public MissionProxy(a_2 mission) {
+    public MissionProxy(Mission mission) {
         this.mission = mission;
     }
 
-    public a_2 getMission() {
+    public Mission getMission() {
         return mission;
     }
 
-    public void setItems(List<b_2> items) {
+    public void setItems(List<MissionItem> items) {
         refresh();
-        mission.b(items);
-        mission.c();
+        mission.addItems(items);
+        mission.sendMissionToDrone();
     }
 
-    public void addItem(b_2 item) {
-        mission.a(item);
-        mission.c();
+    public void addItem(MissionItem item) {
+        mission.removeItem(item);
+        mission.sendMissionToDrone();
     }
 
-    public List<b_2> getItems() {
-        return mission.b();
+    public List<MissionItem> getItems() {
+        return mission.getItems();
     }
 
     public void refresh() {
-        mission.a(getItems());
+        mission.removeItems(getItems());
     }
 }

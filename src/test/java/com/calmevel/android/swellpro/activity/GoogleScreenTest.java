@@ -63,7 +63,7 @@ public class GoogleScreenTest {
 
     @After
     public void tearDown() {
-        if (app.drone.w.d()) app.drone.w.e();
+        if (app.drone.mavClient.isConnected()) app.drone.mavClient.toggleConnectionState();
         if (sim != null) sim.stop();
     }
 
@@ -153,7 +153,7 @@ public class GoogleScreenTest {
         near(map.getCameraPosition().target, Harness.LAT, Harness.LNG, 1e-6);
         click(R.id.tv_hang);
         click(R.id.tv_guide);
-        assertTrue(waitFor(() -> app.drone.q.a(), 5000));
+        assertTrue(waitFor(() -> app.drone.guided.isGuidedMode(), 5000));
         LatLng p = new LatLng(Harness.LAT + 0.001, Harness.LNG);
         tap(p);
         assertTrue(waitFor(() -> sim.getGuidedTarget() != null, 3000));

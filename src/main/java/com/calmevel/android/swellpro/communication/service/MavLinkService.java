@@ -8,33 +8,33 @@ import com.calmevel.android.swellpro.communication.Connection;
 import com.calmevel.android.swellpro.util.AppConstants;
 import com.calmevel.android.swellpro.util.Utils;
 
-import org.droidplanner.core.MAVLink.a;
+import org.droidplanner.core.MAVLink.MAVLinkStreams;
 
 /** The drone model's link: opens or closes the Connection of the chosen type; the listener hears on the main thread. */
-public class MavLinkService implements a.c {
+public class MavLinkService implements MAVLinkStreams.MAVLinkOutputStream {
     private final Context context;
-    private final a.b listener;
+    private final MAVLinkStreams.MavlinkInputStream listener;
     private Connection connection;
     private boolean up;
 
-    public MavLinkService(Context context, a.b listener) {
+    public MavLinkService(Context context, MAVLinkStreams.MavlinkInputStream listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
-    public void c() {
-        if (up) listener.a();
-        else listener.b();
+    public void queryConnectionState() {
+        if (up) listener.notifyConnected();
+        else listener.notifyDisconnected();
     }
 
     @Override
-    public boolean d() {
+    public boolean isConnected() {
         return up;
     }
 
     @Override
-    public void e() {
+    public void toggleConnectionState() {
         if (connection != null) {
             connection.close();
             return;
@@ -42,29 +42,29 @@ public class MavLinkService implements a.c {
         String type = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("pref_connection_type", AppConstants.connectionTypeName);
         connection = Utils.ConnectionType.valueOf(type).getConnection(context);
-        connection.open(new a.b() {
+        connection.open(new MAVLinkStreams.MavlinkInputStream() {
             @Override
-            public void a() {
+            public void notifyConnected() {
                 up = true;
-                listener.a();
+                listener.notifyConnected();
             }
 
             @Override
-            public void b() {
+            public void notifyDisconnected() {
                 up = false;
                 connection = null;
-                listener.b();
+                listener.notifyDisconnected();
             }
 
             @Override
-            public void a(MAVLinkMessage msg) {
-                listener.a(msg);
+            public void notifyReceivedData(MAVLinkMessage msg) {
+                listener.notifyReceivedData(msg);
             }
         });
     }
 
     @Override
-    public void a(Object payload) {
+    public void sendMavPacket(Object payload) {
         if (up) connection.send(payload);
     }
 }

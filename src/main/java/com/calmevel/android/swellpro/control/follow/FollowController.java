@@ -6,8 +6,8 @@ import com.calmevel.android.swellpro.dronelocation.DroneLocationSender;
 import com.calmevel.android.swellpro.location.AMapLocationProvider;
 import com.calmevel.android.swellpro.location.LocationProvider;
 
+import org.droidplanner.core.drone.Drone;
 import org.droidplanner.core.drone.DroneInterfaces;
-import org.droidplanner.core.drone.a_2;
 
 /**
  * Follow-me: each phone fix goes to the drone as a guided position.
@@ -15,7 +15,7 @@ import org.droidplanner.core.drone.a_2;
 public class FollowController {
     private final LocationProvider provider;
 
-    public FollowController(Context context, a_2 drone, DroneInterfaces.b handler) {
+    public FollowController(Context context, Drone drone, DroneInterfaces.Handler handler) {
         provider = new AMapLocationProvider(context, new DroneLocationSender(handler, drone));
     }
 

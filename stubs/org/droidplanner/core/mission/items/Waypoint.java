@@ -1,22 +1,22 @@
 // Stand-in for the drone-model library's waypoint item (org.droidplanner.core, not served).
-package org.droidplanner.core.mission.b;
+package org.droidplanner.core.mission.items;
 
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.mission.Mission;
+import org.droidplanner.core.mission.MissionItem;
 import org.droidplanner.core.mission.MissionItemType;
-import org.droidplanner.core.mission.a_2;
-import org.droidplanner.core.mission.b_2;
 
 import io.dronefleet.mavlink.common.MavCmd;
-import io.dronefleet.mavlink.common.MissionItem;
 
-public class i extends b_2 {
+public class Waypoint extends MissionItem {
     private double holdTime;
 
-    public i(a_2 mission, org.droidplanner.core.b.a.b position) {
+    public Waypoint(Mission mission, Coord3D position) {
         super(mission, position);
     }
 
     @Override
-    public MissionItemType b() {
+    public MissionItemType getType() {
         return MissionItemType.WAYPOINT;
     }
 
@@ -29,7 +29,7 @@ public class i extends b_2 {
     }
 
     @Override
-    public MissionItem.Builder pack() {
+    public io.dronefleet.mavlink.common.MissionItem.Builder pack() {
         return super.pack().command(MavCmd.MAV_CMD_NAV_WAYPOINT).param1((float) holdTime);
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the drone-model library's altitude/length in metres (org.droidplanner.core, not served).
-package org.droidplanner.core.b.c;
+package org.droidplanner.core.units;
 
-public class a {
+public class Length {
     private final double metres;
 
-    public a(double metres) {
+    public Length(double metres) {
         this.metres = metres;
     }
 
-    public double a() {
+    public double valueInMetres() {
         return metres;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the drone-model library's 2-D point (org.droidplanner.core, not served).
-package org.droidplanner.core.b.a;
+package org.droidplanner.core.geo;
 
-public class a {
+public class Coord2D {
     private final double lat, lng;
 
-    public a(double lat, double lng) {
+    public Coord2D(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
     }

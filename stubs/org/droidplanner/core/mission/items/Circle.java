@@ -1,23 +1,23 @@
 // Stand-in for the drone-model library's circle item (org.droidplanner.core, not served).
-package org.droidplanner.core.mission.b;
+package org.droidplanner.core.mission.items;
 
+import org.droidplanner.core.geo.Coord3D;
+import org.droidplanner.core.mission.Mission;
+import org.droidplanner.core.mission.MissionItem;
 import org.droidplanner.core.mission.MissionItemType;
-import org.droidplanner.core.mission.a_2;
-import org.droidplanner.core.mission.b_2;
 
 import io.dronefleet.mavlink.common.MavCmd;
-import io.dronefleet.mavlink.common.MissionItem;
 
-public class Circle extends b_2 {
+public class Circle extends MissionItem {
     private double radius = 10;
     private int turns = 1;
 
-    public Circle(a_2 mission, org.droidplanner.core.b.a.b position) {
+    public Circle(Mission mission, Coord3D position) {
         super(mission, position);
     }
 
     @Override
-    public MissionItemType b() {
+    public MissionItemType getType() {
         return MissionItemType.CIRCLE;
     }
 
@@ -38,7 +38,7 @@ public class Circle extends b_2 {
     }
 
     @Override
-    public MissionItem.Builder pack() {
+    public io.dronefleet.mavlink.common.MissionItem.Builder pack() {
         return super.pack().command(MavCmd.MAV_CMD_NAV_LOITER_TURNS).param1(turns).param3((float) radius);
     }
 }
