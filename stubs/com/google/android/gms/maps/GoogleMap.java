@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (a renderer needing Play services, absent here), with the app's
-// obfuscated names: keeps overlays, camera and listeners.
+// Stand-in for Google Maps' GoogleMap (a renderer needing Play services, absent here): keeps overlays,
+// camera and listeners.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -17,9 +17,8 @@ import java.util.List;
 public class GoogleMap {
     public static final int MAP_TYPE_HYBRID = 4;
 
-    // OnMapClickListener
-    public interface a {
-        void a(LatLng point);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     public interface OnMarkerClickListener {
@@ -30,16 +29,14 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
     private int mapType = 1;
-    private a mapClickListener;
+    private OnMapClickListener mapClickListener;
     View view;
 
-    // moveCamera
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.position;
     }
 
-    // animateCamera
-    public void b(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         camera = update.position;
     }
 
@@ -80,8 +77,7 @@ public class GoogleMap {
         return new ArrayList<>(polylines);
     }
 
-    // setOnMapClickListener
-    public void a(a listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
@@ -89,6 +85,6 @@ public class GoogleMap {
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {}
 
     void tap(float x, float y) {
-        if (mapClickListener != null) mapClickListener.a(getProjection().at(x, y));
+        if (mapClickListener != null) mapClickListener.onMapClick(getProjection().at(x, y));
     }
 }

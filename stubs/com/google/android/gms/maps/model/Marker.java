@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker, with the app's obfuscated names: a point on its map's marker list.
+// Stand-in for Google Maps' Marker: a point on its map's marker list.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -13,13 +13,11 @@ public class Marker {
         position = options.position;
     }
 
-    // remove
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    // rotation
-    public void a(float rotation) {
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
@@ -27,13 +25,11 @@ public class Marker {
         return rotation;
     }
 
-    public void a(boolean flag) {}
+    public void setDraggable(boolean draggable) {}
 
-    // anchor
-    public void a(float u, float v) {}
+    public void setAnchor(float u, float v) {}
 
-    // info-window anchor
-    public void b(float u, float v) {}
+    public void setInfoWindowAnchor(float u, float v) {}
 
     public LatLng getPosition() {
         return position;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions, with the app's obfuscated names.
+// Stand-in for Google Maps' MarkerOptions.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
@@ -11,12 +11,10 @@ public class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) { return this; }
 
-    // anchor
-    public MarkerOptions a(float u, float v) { return this; }
+    public MarkerOptions anchor(float u, float v) { return this; }
 
-    // draggable (the Google screen sets no drag listener)
-    public MarkerOptions a(boolean draggable) { return this; }
+    // the Google screen sets no drag listener
+    public MarkerOptions draggable(boolean draggable) { return this; }
 
-    // flat
-    public MarkerOptions b(boolean flat) { return this; }
+    public MarkerOptions flat(boolean flat) { return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Polyline, with the app's obfuscated names: a line on its map's polyline list.
+// Stand-in for Google Maps' Polyline: a line on its map's polyline list.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -13,8 +13,7 @@ public class Polyline {
         points = new ArrayList<>(options.points);
     }
 
-    // remove
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions, with the app's obfuscated names.
+// Stand-in for Google Maps' PolylineOptions.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -15,5 +15,5 @@ public class PolylineOptions {
 
     public PolylineOptions color(int color) { return this; }
 
-    public PolylineOptions a(boolean flag) { return this; }
+    public PolylineOptions geodesic(boolean geodesic) { return this; }
 }

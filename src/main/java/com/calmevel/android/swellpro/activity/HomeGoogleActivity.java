@@ -82,7 +82,7 @@ import org.droidplanner.core.mission.items.Waypoint;
 import org.droidplanner.core.units.Length;
 
 public class HomeGoogleActivity extends CheckPermissionsActivity implements View
-        .OnClickListener, GoogleMap.a, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.JoyStickResetListener,
+        .OnClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.JoyStickResetListener,
         DroneInterfaces.OnDroneListener, DroneInterfaces.OnWaypointManagerListener {
 
     public static boolean unlocked;
@@ -155,14 +155,14 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                         .LatLng(lastLocation.getLatitude(), lastLocation
                         .getLongitude()), R.drawable.location_marker, false);
                 if (googleMap != null && lastLocation != null) {
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model
                             .LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17f));
                 }
             } else {
                 locationMarker.setPosition(new com.google.android.gms.maps.model.LatLng
                         (lastLocation
                         .getLatitude(), lastLocation.getLongitude()));
-                locationMarker.a(360 - location.getBearing());
+                locationMarker.setRotation(360 - location.getBearing());
             }
         }
 
@@ -191,7 +191,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private Polyline addRouteLine(com.google.android
             .gms.maps.model.LatLng latLng1, com.google.android.gms.maps.model.LatLng latLng2) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(false);
+        polylineOptions.geodesic(false);
         polylineOptions.add(latLng1, latLng2);
         polylineOptions.color(Color.GREEN);
         return googleMap.addPolyline(polylineOptions);
@@ -239,13 +239,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             .model.LatLng latLng, int
             id, boolean allowNotify) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(0.5f, 0.5f);
+        markerOptions.anchor(0.5f, 0.5f);
         markerOptions.position(latLng);
-        markerOptions.b(true);
+        markerOptions.flat(true);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(id));
         Marker marker = googleMap.addMarker(markerOptions);
         if (id == R.drawable.location_marker || id == R.drawable.ic_border_point) {
-            marker.a(true);
+            marker.setDraggable(true);
         }
         return marker;
     }
@@ -256,7 +256,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.dot));
         Marker marker = googleMap.addMarker(markerOptions);
-        marker.a(0.5f, 0.5f);
+        marker.setAnchor(0.5f, 0.5f);
         return marker;
     }
 
@@ -284,11 +284,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             index = missionPoints.get(pointSize - 1).getIndex();
         }
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(latLng).a(true);
+        markerOptions.position(latLng).draggable(true);
         markerOptions.icon(createPointLabel(index + 1));
         Marker marker = googleMap.addMarker(markerOptions);
-        marker.b(0.5f, 0.5f);
-        marker.a(0.5f, 0.5f);
+        marker.setInfoWindowAnchor(0.5f, 0.5f);
+        marker.setAnchor(0.5f, 0.5f);
         return marker;
     }
 
@@ -466,8 +466,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         if (missionPoints.size() > 0) {
             for (int i = 0; i < missionPoints.size(); i++) {
                 MissionPoint point = missionPoints.get(i);
-                point.getMarker().a();
-                point.getPolyline().a();
+                point.getMarker().remove();
+                point.getPolyline().remove();
             }
             missionPoints.clear();
         }
@@ -632,18 +632,18 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
         if (lastLocation == null) {
             SharedPreferences prefs = getSharedPreferences("mylocation", MODE_PRIVATE);
-            this.googleMap.a(CameraUpdateFactory.newLatLngZoom(
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new com.google.android.gms.maps.model.LatLng(prefs.getFloat
                             ("latitude", 0), prefs.getFloat("longitude", 0)), 1));
         }
 
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        this.googleMap.a(this);
+        this.googleMap.setOnMapClickListener(this);
         startLocationService();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.LatLng latLng) {
+    public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
         LatLng la = new LatLng(latLng.latitude, latLng.longitude);
         if (guideActive) {
             loadAutoPanSetting();
@@ -658,11 +658,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     Coord2D droneCoord = CoordinateConverter2.convert(la);//坐标转换
                     droneApi.guided.setGuidedCoord(droneCoord);
                     if (pendingMarker != null) {
-                        pendingMarker.a();
+                        pendingMarker.remove();
                         pendingMarker = null;
                     }
                     if (routePolyline != null) {
-                        routePolyline.a();
+                        routePolyline.remove();
                         routePolyline = null;
                     }
                     if (googleMap != null) {
@@ -729,19 +729,19 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     if (removingPoints && !missionSent) {
                         MissionPoint thisPoint = missionPoints.get(index);
                         if (index == missionPoints.size() - 1) {
-                            thisPoint.getMarker().a();
-                            thisPoint.getPolyline().a();
+                            thisPoint.getMarker().remove();
+                            thisPoint.getPolyline().remove();
                             missionPoints.remove(thisPoint);
                             pointButtons.remove(index);
                             pointContainer.removeViewAt(index);
                         } else if (index == 0) {
-                            thisPoint.getMarker().a();
-                            thisPoint.getPolyline().a();
+                            thisPoint.getMarker().remove();
+                            thisPoint.getPolyline().remove();
                             pointContainer.removeViewAt(0);
                             pointButtons.remove(0);
                             missionPoints.remove(index);
                             thisPoint = missionPoints.get(0);
-                            thisPoint.getPolyline().a();
+                            thisPoint.getPolyline().remove();
                             //重新计算线的位置
                             com.google.android.gms.maps.model.LatLng route_start = new com
                                     .google.android.gms.maps.model.LatLng(droneData.getLatitude
@@ -752,13 +752,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                                 thisPoint.setPolyline(polyline);
                             }
                         } else {
-                            thisPoint.getMarker().a();
-                            thisPoint.getPolyline().a();
+                            thisPoint.getMarker().remove();
+                            thisPoint.getPolyline().remove();
                             missionPoints.remove(index);
                             pointButtons.remove(index);
                             pointContainer.removeViewAt(index);
                             thisPoint = missionPoints.get(index);
-                            thisPoint.getPolyline().a();
+                            thisPoint.getPolyline().remove();
                             //重新计算线的位置
                             com.google.android.gms.maps.model.LatLng route_start = missionPoints.get
                                     (index - 1).getMarker().getPosition();
@@ -859,11 +859,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     lastGpsUpdate = System.currentTimeMillis();
                     if (planeMarker == null) {
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.a(0.5f, 0.5f);
+                        markerOptions.anchor(0.5f, 0.5f);
                         markerOptions.position(new com.google.android.gms.maps.model.LatLng(droneData
                                 .getLatitude(), droneData.getLongitude()));
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.plane));
-                        markerOptions.b(true);
+                        markerOptions.flat(true);
                         if(googleMap != null) {
                             planeMarker = googleMap.addMarker(markerOptions);
                         }
@@ -872,7 +872,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                                 .android.gms.maps.model.LatLng(droneData.getLatitude(),
                                 droneData.getLongitude());
                         planeMarker.setPosition(_lastlatlng);
-                        planeMarker.a((float) droneData.getYaw());
+                        planeMarker.setRotation((float) droneData.getYaw());
                     }
                 }
                 break;
@@ -951,11 +951,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     @Override
     public void onClick(View v) {
         if (pendingMarker != null) {
-            pendingMarker.a();
+            pendingMarker.remove();
             pendingMarker = null;
         }
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
             routePolyline = null;
         }
         guideActive = false;
@@ -1119,13 +1119,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 break;
             case R.id.iv_person:
                 if (lastLocation != null)
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng
                                     (lastLocation.getLatitude(), lastLocation.getLongitude()),
                             17f));
                 break;
             case R.id.iv_plane:
                 if (googleMap != null)
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng
                             (droneData.getLatitude(), droneData.getLongitude()), 17f));
                 break;
             case R.id.right_pan:
