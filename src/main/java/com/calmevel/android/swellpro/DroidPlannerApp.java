@@ -37,8 +37,8 @@ public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.Ma
     private TelemetryData telemetry;
     public double batteryVoltage = -1;
     public Drone drone;
-    public MissionProxy mapHelper;
-    public FollowController missionManager;
+    public MissionProxy missionProxy;
+    public FollowController followController;
     public MavLinkService commService;
     private MavLinkMsgHandler mavlinkDispatcher;
     private double latitude=0,longitude=0;
@@ -80,11 +80,11 @@ public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.Ma
         drone.events.addDroneListener(this); // 监听无人机状态
 
         // These helpers all take the drone, so they are built after it.
-        mapHelper = new MissionProxy(drone.mission);
+        missionProxy = new MissionProxy(drone.mission);
 
         mavlinkDispatcher=new MavLinkMsgHandler(drone);
 
-        missionManager=new FollowController(this,drone, handler);
+        followController=new FollowController(this,drone, handler);
     }
     @Override
     public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
@@ -171,12 +171,12 @@ public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.Ma
                 telemetry.setAltitude(altitude);
             }
             if (msg.msgid == msg_gps_raw_int.MAVLINK_MSG_ID_GPS_RAW_INT) {
-                msg_gps_raw_int msg_gps_raw_int = (msg_gps_raw_int) msg;
-                byte satellites_visible = msg_gps_raw_int.satellites_visible;
+                msg_gps_raw_int gpsRaw = (msg_gps_raw_int) msg;
+                byte satellites_visible = gpsRaw.satellites_visible;
                 telemetry.setSatelliteCount(satellites_visible);
                 // GPS_RAW_INT carries degrees * 1E7. For example, 225431234 becomes 22.5431234.
-                latitude=msg_gps_raw_int.lat/1E7;//纬度
-                longitude=msg_gps_raw_int.lon/1E7;//经度
+                latitude=gpsRaw.lat/1E7;//纬度
+                longitude=gpsRaw.lon/1E7;//经度
                 try {
                     // Converts raw GPS coordinates into the AMap coordinate system for map
                     // display.
@@ -196,21 +196,21 @@ public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.Ma
 
             }
             if (msg.msgid == msg_statustext.MAVLINK_MSG_ID_STATUSTEXT) {
-                msg_statustext msg_statustext=(msg_statustext)msg;
-                String statuString=msg_statustext.getText();
-                if(statuString.contains("Reached Command")){
+                msg_statustext statusText=(msg_statustext)msg;
+                String text=statusText.getText();
+                if(text.contains("Reached Command")){
                     // Reads the number that starts at index 17. For example, "Reached Command #12"
                     // gives 12.
-                    String index=statuString.substring(17).split("\\D")[0];
-                    int waypint=Integer.parseInt(index);
-                    Log.d("XXX", "当前飞过的航点  = " +waypint );
-                    telemetry.setReachedWaypoint(waypint);
+                    String index=text.substring(17).split("\\D")[0];
+                    int reachedWaypoint=Integer.parseInt(index);
+                    Log.d("XXX", "当前飞过的航点  = " +reachedWaypoint );
+                    telemetry.setReachedWaypoint(reachedWaypoint);
                 }
 
             }
             if (msg.msgid == msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK) {
-                msg_mission_ack msg_mission_ack=(msg_mission_ack)msg;
-                short type=msg_mission_ack.type;
+                msg_mission_ack missionAck=(msg_mission_ack)msg;
+                short type=missionAck.type;
                 // A MISSION_ACK type of 0 means the mission was accepted.
                 if(type== 0){
                     // 提示用户上传航点信息成功

@@ -84,12 +84,12 @@ public class LibraryTest {
 
     @Test
     public void missionProxyReplacesAndEmpties() {
-        MissionProxy proxy = ((DroidPlannerApp) RuntimeEnvironment.getApplication()).mapHelper;
+        MissionProxy proxy = ((DroidPlannerApp) RuntimeEnvironment.getApplication()).missionProxy;
         MissionItem a = item(proxy, 1), b = item(proxy, 2), c = item(proxy, 3);
         proxy.setItems(Arrays.asList(a, b));
         proxy.setItems(Arrays.asList(c));
         assertEquals(Arrays.asList(c), proxy.getItems());
-        proxy.refresh();
+        proxy.clear();
         assertTrue(proxy.getItems().isEmpty());
     }
 

@@ -52,7 +52,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.calmevel.android.swellpro.CoordTransform;
 import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.TelemetryData;
-import com.calmevel.android.swellpro.coord.CoordinateConverter2;
+import com.calmevel.android.swellpro.coord.DroneCoordinateConverter;
 import com.calmevel.android.swellpro.dialog.EditorPointDialog;
 import com.calmevel.android.swellpro.control.follow.FollowController;
 import com.calmevel.android.swellpro.fragment.BTDeviceListFragment;
@@ -120,7 +120,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     private MissionProxy missionUploader;
     private FollowController followController;
     private Drone droneApi;
-    private GCSHeartbeat alertNotifier;
+    private GCSHeartbeat gcsHeartbeat;
     private ActionReceiver actionReceiver;
     private AMap aMap;
     private MapView mapView;
@@ -166,16 +166,16 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         return aMap.addPolyline(polylineOptions);
     }
 
-    private void showEditorDialog(Button airPointButton, final int airPonitIndex, final MissionItem missionItem,
+    private void showEditorDialog(Button airPointButton, final int airPointIndex, final MissionItem missionItem,
                                   final int point) {
-        EditorPointDialog waypointEditor = new EditorPointDialog(this, airPointButton, airPonitIndex, missionItem, point);
+        EditorPointDialog waypointEditor = new EditorPointDialog(this, airPointButton, airPointIndex, missionItem, point);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         waypointEditor.show(fragmentTransaction, "EditorPointDialog");
     }
 
-    private void setBarMode(boolean ponitBar) {
-        if (ponitBar) {
+    private void setBarMode(boolean isFly) {
+        if (isFly) {
             flyDataBar.setVisibility(View.VISIBLE);
             airlineBar.setVisibility(View.GONE);
             flyCtrlBar.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 //拖动结束，航点任务移到新位置（转换为飞控坐标）
                 if (selectedIndex < waypointMarkers.size()) {
                     double[] gps = CoordTransform.toWgs(marker.getPosition().latitude, marker.getPosition().longitude);
-                    missionItems.get(selectedIndex).setPosition(CoordinateConverter2.convert(new LatLng(gps[0], gps[1])));
+                    missionItems.get(selectedIndex).setPosition(DroneCoordinateConverter.convert(new LatLng(gps[0], gps[1])));
                 }
             }
         });
@@ -565,7 +565,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             missionItems.clear();
         }
         if (missionUploader != null) {
-            missionUploader.refresh();
+            missionUploader.clear();
         }
         if (waypointButtons != null) {
             waypointButtons.clear();
@@ -631,13 +631,13 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         followText.setCompoundDrawables(null, followDrawable, null, null);
     }
 
-    public void setWaypoint(int point, MissionItem mdseg) {
-        missionItems.set(point, mdseg);
+    public void setWaypoint(int point, MissionItem item) {
+        missionItems.set(point, item);
     }
 
     //摇杆移动，按油门进度发送通道值
     @Override
-    public void onJoyMove(JoyStick joystick, double startangle, double len, double vx, double vy) {
+    public void onJoyMove(JoyStick joystick, double angle, double distance, double vx, double vy) {
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
             case R.id.joy1:
@@ -676,7 +676,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     @Override
-    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event, int progress, int value) {
+    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event, int index, int count) {
 
     }
 
@@ -716,7 +716,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             case CONNECTED:
                 Log.d("XXX", "蓝牙回调 ");
-                alertNotifier.setActive(true);
+                gcsHeartbeat.setActive(true);
                 wifiText.setTextColor(Color.RED);
                 wifiText.setText(R.string.connect);
                 break;
@@ -734,7 +734,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 app.batteryVoltage = -1.0;
                 break;
             case DISCONNECTED:
-                alertNotifier.setActive(false);
+                gcsHeartbeat.setActive(false);
                 wifiText.setText(R.string.disconnected);
                 wifiText.setTextColor(Color.RED);
                 break;
@@ -999,9 +999,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                     updateButtonIcons(v.getId());
                     guideActive = true;
                     if (guideActive) {
-                        double gurideAlitudeCache = droneApi.altitude.getAltitude();
-                        Log.d("XXX", "设置指引高度 = " + gurideAlitudeCache);
-                        droneApi.setGuidedAltitude(gurideAlitudeCache);
+                        double guideAltitude = droneApi.altitude.getAltitude();
+                        Log.d("XXX", "设置指引高度 = " + guideAltitude);
+                        droneApi.setGuidedAltitude(guideAltitude);
                         droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
 
                     }
@@ -1090,10 +1090,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         DroidPlannerApp app = (DroidPlannerApp) getApplication();
         droneApi = app.drone;
         droneApi.waypointManager.addListener(this);
-        followController = ((DroidPlannerApp)getApplication()).missionManager;
+        followController = ((DroidPlannerApp)getApplication()).followController;
 
-        missionUploader = app.mapHelper;
-        alertNotifier = new GCSHeartbeat(droneApi, 1);
+        missionUploader = app.missionProxy;
+        gcsHeartbeat = new GCSHeartbeat(droneApi, 1);
 
         initMap();//地图初始化
 
@@ -1171,8 +1171,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
     @Override
     public void onMapClick(LatLng latLng) {
         //将点击的高德坐标转换后用于飞控
-        double[] amapLatLng = CoordTransform.toWgs(latLng.latitude, latLng.longitude);
-        LatLng gpsLatlng = new LatLng(amapLatLng[0], amapLatLng[1]);
+        double[] wgs = CoordTransform.toWgs(latLng.latitude, latLng.longitude);
+        LatLng gpsLatlng = new LatLng(wgs[0], wgs[1]);
         if (guideActive) {
             loadAutoPanPref();
 
@@ -1189,7 +1189,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                         guidePoints.add(latLng);
                     }
                     //设置指引点
-                    Coord2D coord = CoordinateConverter2.convert(gpsLatlng);
+                    Coord2D coord = DroneCoordinateConverter.convert(gpsLatlng);
                     droneApi.guided.setGuidedCoord(coord);
                     //重画指引点标记和飞机到指引点的折线
                     if (guideMarker != null) {
@@ -1207,7 +1207,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 } else {
 
                     try {
-                        droneApi.guided.forceGuidedCoord(CoordinateConverter2.convert(gpsLatlng));
+                        droneApi.guided.forceGuidedCoord(DroneCoordinateConverter.convert(gpsLatlng));
                     } catch (Exception e) {
 
                     }
@@ -1260,32 +1260,32 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             airPointButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int airPonitIndex = waypointButtons.indexOf((Button) v);
+                    int airPointIndex = waypointButtons.indexOf((Button) v);
                     if (!removeMode || missionSent) {
                         //如果不是删除模式，或者已经上传航点，打开航点编辑
-                        MissionItem missionItem = missionItems.get(airPonitIndex);
-                        showEditorDialog(airPointButton, airPonitIndex, missionItem, wpMarker.getNumber());
+                        MissionItem missionItem = missionItems.get(airPointIndex);
+                        showEditorDialog(airPointButton, airPointIndex, missionItem, wpMarker.getNumber());
 
                     } else {
                         //删除航点
-                        WaypointMarker wpMarker = waypointMarkers.get(airPonitIndex);
+                        WaypointMarker wpMarker = waypointMarkers.get(airPointIndex);
 
-                        if (airPonitIndex == waypointMarkers.size() - 1) {
+                        if (airPointIndex == waypointMarkers.size() - 1) {
                             //如果最后一个点
                             wpMarker.getMarker().remove();
                             wpMarker.getPolyline().remove();
                             waypointMarkers.remove(wpMarker);
-                            waypointButtons.remove(airPonitIndex);
-                            airPointContainer.removeViewAt(airPonitIndex);
+                            waypointButtons.remove(airPointIndex);
+                            airPointContainer.removeViewAt(airPointIndex);
                         } else {
-                            if (airPonitIndex == 0) {
+                            if (airPointIndex == 0) {
                                 //如果是第一个点
                                 wpMarker.getMarker().remove();
                                 wpMarker.getPolyline().remove();
-                                airPointContainer.removeViewAt(airPonitIndex);
-                                waypointButtons.remove(airPonitIndex);
-                                waypointMarkers.remove(airPonitIndex);
-                                WaypointMarker nextWpMarker = waypointMarkers.get(airPonitIndex);
+                                airPointContainer.removeViewAt(airPointIndex);
+                                waypointButtons.remove(airPointIndex);
+                                waypointMarkers.remove(airPointIndex);
+                                WaypointMarker nextWpMarker = waypointMarkers.get(airPointIndex);
                                 nextWpMarker.getPolyline().remove();
                                 LatLng start = new LatLng(droneState.getConvertedLatitude(), droneState.getConvertedLongitude());
                                 LatLng end = nextWpMarker.getMarker().getPosition();
@@ -1295,12 +1295,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                                 //如果既不是最后一个也不是第一个
                                 wpMarker.getMarker().remove();
                                 wpMarker.getPolyline().remove();
-                                waypointMarkers.remove(airPonitIndex);
-                                waypointButtons.remove(airPonitIndex);
-                                airPointContainer.removeViewAt(airPonitIndex);
-                                WaypointMarker nextWpMarker = waypointMarkers.get(airPonitIndex);
+                                waypointMarkers.remove(airPointIndex);
+                                waypointButtons.remove(airPointIndex);
+                                airPointContainer.removeViewAt(airPointIndex);
+                                WaypointMarker nextWpMarker = waypointMarkers.get(airPointIndex);
                                 nextWpMarker.getPolyline().remove();
-                                WaypointMarker preWpMarker = waypointMarkers.get(airPonitIndex - 1);
+                                WaypointMarker preWpMarker = waypointMarkers.get(airPointIndex - 1);
                                 LatLng start = preWpMarker.getMarker().getPosition();
                                 LatLng end = nextWpMarker.getMarker().getPosition();
                                 Polyline polyline = createPolyline(start, end);
@@ -1309,9 +1309,9 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                             }
                         }
 
-                        MissionItem missionItem = missionItems.get(airPonitIndex);
+                        MissionItem missionItem = missionItems.get(airPointIndex);
                         missionItems.remove(missionItem);
-                        missionUploader.addItem(missionItem);
+                        missionUploader.removeItem(missionItem);
 
                     }
                 }
@@ -1319,10 +1319,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             // 填充Mission对象，航点默认高度30
             Length altBottom = new Length(30.0);
-            MissionItem mdseg = new Waypoint(
+            MissionItem waypoint = new Waypoint(
                     missionUploader.getMission(), new Coord3D(
-                    CoordinateConverter2.convert(gpsLatlng), altBottom));
-            missionItems.add(mdseg);
+                    DroneCoordinateConverter.convert(gpsLatlng), altBottom));
+            missionItems.add(waypoint);
 
         }
     }

@@ -53,8 +53,8 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.calmevel.android.swellpro.DroidPlannerApp;
 import com.calmevel.android.swellpro.TelemetryData;
-import com.calmevel.android.swellpro.coord.CoordinateConverter2;
-import com.calmevel.android.swellpro.dialog.EditorPointDialog1;
+import com.calmevel.android.swellpro.coord.DroneCoordinateConverter;
+import com.calmevel.android.swellpro.dialog.EditorPointGoogleDialog;
 import com.calmevel.android.swellpro.control.follow.FollowController;
 import com.calmevel.android.swellpro.fragment.BTDeviceListFragment;
 import com.calmevel.android.swellpro.proxy.MissionProxy;
@@ -97,8 +97,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private View rightPanView,flyStatusView;
     private TextView batteryText, latText,lngText,groundSpeedText,climbRateText,
             altitudeText,satCountText,flyDistanceText;
-    private boolean addingPoints,headingMode,missionSent, resumePending,removingPoints;
-    private int seekProgress;
+    private boolean addingPoints,headingMode,missionSent, missionActive,removingPoints;
+    private int throttleProgress;
     private Button joyBackButton,joyChannelButton;
     private UnlockReceiver unlockReceiver;
     private Vibrator vibrator;
@@ -111,8 +111,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private ImageView planeIcon;
     private TextView distanceUnitsText;
     private long lastGpsUpdate;
-    private Marker pendingMarker;
-    private Polyline routePolyline;
+    private Marker guideMarker;
+    private Polyline guidePolyline;
     private Location lastLocation;
     private Marker locationMarker;
     private LocationManager locationManager;
@@ -122,13 +122,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private GoogleMap googleMap;
     private Button moreButton;
     private RelativeLayout joystickLayer;
-    private VerticalSeekBar altitudeSeekBar;
+    private VerticalSeekBar throttleBar;
     private Drone droneApi;
     private Marker planeMarker;
     private boolean autoPan;
     private AMapLocationClient amapClient;
     private boolean autoCenter = true;
-    private GCSHeartbeat droneTools;
+    private GCSHeartbeat gcsHeartbeat;
     private List<Button> pointButtons = new ArrayList<>();
     private ProgressDialog progressDialog;
     private int sendIndex;
@@ -136,12 +136,12 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     private boolean waypointsEnabled = true;
     private MissionProxy missionSender;
     private String[] connectionTypes = { "USB", "bluetooth" };
-    private boolean guideActive, followActive, flyControlActive;
+    private boolean guideActive, followActive, stopped;
     private Handler handler = new Handler();
     private FollowController followController;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private int pageIndex = 0;
-    private List<com.google.android.gms.maps.model.LatLng> routePoints = new ArrayList<com
+    private List<com.google.android.gms.maps.model.LatLng> guidePoints = new ArrayList<com
             .google.android.gms.maps.model.LatLng>();
     private boolean routeEnabled = true;
     LocationListener locationListener = new LocationListener() {
@@ -201,7 +201,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
      * 显示任务航点修改窗口
      */
     private void showPointEditor(Button button, final int pointIndex, MissionItem waypoint, int markerIndex) {
-        EditorPointDialog1 pointDialog = new EditorPointDialog1(this, button, pointIndex,
+        EditorPointGoogleDialog pointDialog = new EditorPointGoogleDialog(this, button, pointIndex,
                 waypoint,markerIndex);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -414,13 +414,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         joyChannelButton = (Button) findViewById(R.id.joy_chanal);
         joyBackButton.setOnClickListener(this);
         joyChannelButton.setOnClickListener(this);
-        altitudeSeekBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBar);
-        altitudeSeekBar.setProgress(seekProgress);
-        altitudeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        throttleBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBar);
+        throttleBar.setProgress(throttleProgress);
+        throttleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("XXX", "progress" + progress);
-                seekProgress = progress;
+                throttleProgress = progress;
             }
 
             @Override
@@ -478,7 +478,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         if (waypoints != null)
             waypoints.clear();
         if (missionSender != null)
-            missionSender.refresh();
+            missionSender.clear();
         if (pointButtons != null)
             pointButtons.clear();
     }
@@ -596,8 +596,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 if (unlocked) {
                     Log.d("XXX", "解锁-发送起飞命令");
                     takeoffAllowed = false;
-                    Intent intent1 = new Intent("jiyi_close_action");
-                    sendBroadcast(intent1);
+                    Intent closeIntent = new Intent("jiyi_close_action");
+                    sendBroadcast(closeIntent);
                     unlocked = false;
                 }
             }
@@ -644,35 +644,35 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
     @Override
     public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
-        LatLng la = new LatLng(latLng.latitude, latLng.longitude);
+        LatLng point = new LatLng(latLng.latitude, latLng.longitude);
         if (guideActive) {
             loadAutoPanSetting();
             if (droneApi.mavClient.isConnected()) {
                 if (droneApi.guided.isGuidedMode()) {
-                    routePoints.clear();
-                    if (routePoints.size() == 0) {
-                        routePoints.add(new com.google.android.gms.maps.model.LatLng(droneData.getLatitude
+                    guidePoints.clear();
+                    if (guidePoints.size() == 0) {
+                        guidePoints.add(new com.google.android.gms.maps.model.LatLng(droneData.getLatitude
                                 (), droneData.getLongitude()));
-                        routePoints.add(latLng);
+                        guidePoints.add(latLng);
                     }
-                    Coord2D droneCoord = CoordinateConverter2.convert(la);//坐标转换
+                    Coord2D droneCoord = DroneCoordinateConverter.convert(point);//坐标转换
                     droneApi.guided.setGuidedCoord(droneCoord);
-                    if (pendingMarker != null) {
-                        pendingMarker.remove();
-                        pendingMarker = null;
+                    if (guideMarker != null) {
+                        guideMarker.remove();
+                        guideMarker = null;
                     }
-                    if (routePolyline != null) {
-                        routePolyline.remove();
-                        routePolyline = null;
+                    if (guidePolyline != null) {
+                        guidePolyline.remove();
+                        guidePolyline = null;
                     }
                     if (googleMap != null) {
-                        routePolyline = addRouteLine(routePoints.get(0), routePoints.get(1));
-                        pendingMarker = addDotMarker(latLng);
+                        guidePolyline = addRouteLine(guidePoints.get(0), guidePoints.get(1));
+                        guideMarker = addDotMarker(latLng);
                     }
 
                 } else {
                     try {
-                        droneApi.guided.forceGuidedCoord(CoordinateConverter2.convert(la));
+                        droneApi.guided.forceGuidedCoord(DroneCoordinateConverter.convert(point));
                     } catch (Exception e) {
                     }
                 }
@@ -771,7 +771,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                         MissionItem thisWaypoint = waypoints.get(index);
                         // 删除航线
                         waypoints.remove(thisWaypoint);
-                        missionSender.addItem(thisWaypoint);
+                        missionSender.removeItem(thisWaypoint);
                     } else {
                         // 显示航点编辑界面
                         showPointEditor(button, index, waypoints.get(index), missionPoint.getIndex());
@@ -781,8 +781,8 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             });
             //设置高度
             Length altitude = new Length(Double.valueOf("30"));
-            Waypoint mission = new Waypoint(missionSender.getMission(), new Coord3D(CoordinateConverter2
-                    .convert(la), altitude));
+            Waypoint mission = new Waypoint(missionSender.getMission(), new Coord3D(DroneCoordinateConverter
+                    .convert(point), altitude));
             waypoints.add(mission);
         }
     }
@@ -800,20 +800,20 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     @Override
-    public void onJoyMove(JoyStick joystick, double angle, double poweradius, double poweraangle,
-                         double direction) {
+    public void onJoyMove(JoyStick joystick, double angle, double distance, double vx,
+                         double vy) {
         Log.d("XXX", "onmove");
         switch (joystick.getId()) {
             case R.id.joy1:
-                droneApi.commands.sendRcOverride((short) -1, (short) -1, (short) ((1500 + direction * 100) + direction * 200 *
-                        (seekProgress / 100.0)), (short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100.0)));
+                droneApi.commands.sendRcOverride((short) -1, (short) -1, (short) ((1500 + vy * 100) + vy * 200 *
+                        (throttleProgress / 100.0)), (short) ((1500 + vx * 100) + vx * 200 *
+                        (throttleProgress / 100.0)));
 
                 break;
             case R.id.joy2:
-                droneApi.commands.sendRcOverride((short) ((1500 + poweraangle * 100) + poweraangle * 200 *
-                        (seekProgress / 100.0)), (short) ((1500 + direction * 100) + direction * 200 *
-                        (seekProgress / 100.0)), (short) -1, (short) -1);
+                droneApi.commands.sendRcOverride((short) ((1500 + vx * 100) + vx * 200 *
+                        (throttleProgress / 100.0)), (short) ((1500 + vy * 100) + vy * 200 *
+                        (throttleProgress / 100.0)), (short) -1, (short) -1);
 
                 break;
         }
@@ -825,7 +825,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     @Override
-    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event_type, int age, int collected) {
+    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event_type, int index, int count) {
 
     }
 
@@ -842,15 +842,15 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         updateAttitudeText();
         double battery = drone.battery.getVoltage();
         batteryText.setText(String.format(Locale.getDefault(), "%.1f", battery));
-        if (resumePending) {
+        if (missionActive) {
             if (droneData.getReachedWaypoint() == waypoints.size() - 1) {
-                resumePending = false;
+                missionActive = false;
             }
         }
         switch (droneEventsType) {
             case CONNECTED:
                 Log.d("XXX", "蓝牙回调 ");
-                droneTools.setActive(true);
+                gcsHeartbeat.setActive(true);
                 wifiText.setTextColor(Color.RED);
                 wifiText.setText(R.string.connect);
                 break;
@@ -868,10 +868,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                             planeMarker = googleMap.addMarker(markerOptions);
                         }
                     } else {
-                        com.google.android.gms.maps.model.LatLng _lastlatlng = new com.google
+                        com.google.android.gms.maps.model.LatLng planeLatLng = new com.google
                                 .android.gms.maps.model.LatLng(droneData.getLatitude(),
                                 droneData.getLongitude());
-                        planeMarker.setPosition(_lastlatlng);
+                        planeMarker.setPosition(planeLatLng);
                         planeMarker.setRotation((float) droneData.getYaw());
                     }
                 }
@@ -888,7 +888,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
                 break;
             case DISCONNECTED:
-                droneTools.setActive(false);
+                gcsHeartbeat.setActive(false);
                 wifiText.setText(R.string.disconnected);
                 wifiText.setTextColor(Color.RED);
                 break;
@@ -950,13 +950,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (pendingMarker != null) {
-            pendingMarker.remove();
-            pendingMarker = null;
+        if (guideMarker != null) {
+            guideMarker.remove();
+            guideMarker = null;
         }
-        if (routePolyline != null) {
-            routePolyline.remove();
-            routePolyline = null;
+        if (guidePolyline != null) {
+            guidePolyline.remove();
+            guidePolyline = null;
         }
         guideActive = false;
         if (followActive) followController.stop();
@@ -1025,14 +1025,14 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     setFlyBarsVisible(true);
                     addingPoints = false;
                     missionSent = false;
-                    resumePending = true;
+                    missionActive = true;
                     addText.setTextColor(getResources().getColor(R.color.white));
                     removeText.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
 
             case R.id.tv_up://上升
-                flyControlActive = false;
+                stopped = false;
                 selectTab(v.getId());
                 droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
 
@@ -1048,16 +1048,16 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 selectTab(v.getId());
                 droneApi.commands.setMode(ApmModes.ROTOR_HYBRID_19);
                 clearMission();
-                flyControlActive = true;
+                stopped = true;
                 break;
             case R.id.tv_back://返航
-                flyControlActive = false;
+                stopped = false;
                 selectTab(v.getId());
                 droneApi.commands.setMode(ApmModes.ROTOR_RTL);
                 clearMission();
                 break;
             case R.id.tv_launch://起飞
-                flyControlActive = false;
+                stopped = false;
                 if (takeoffAllowed) {
                     selectTab(v.getId());
                     Log.d("XXX", "解锁");
@@ -1065,7 +1065,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 }
                 break;
             case R.id.tv_guide://指引
-                if (!flyControlActive) {
+                if (!stopped) {
                     Toast.makeText(this, R.string.toast_not_stop, Toast.LENGTH_SHORT).show();
                 } else {
                     selectTab(v.getId());
@@ -1083,7 +1083,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
 
                 break;
             case R.id.tv_follow://跟随
-                if (!flyControlActive) {
+                if (!stopped) {
                     Toast.makeText(this, R.string.toast_not_stop, Toast.LENGTH_SHORT).show();
                 } else {
                     selectTab(v.getId());
@@ -1177,12 +1177,12 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 missionSent = false;
                 break;
             case R.id.tv_bodysence://身感
-                flyControlActive = false;
+                stopped = false;
                 selectTab(v.getId());
 
                 break;
             case R.id.tv_control://遥控
-                flyControlActive = false;
+                stopped = false;
                 selectTab(v.getId());
                 joystickLayer.setVisibility(View.VISIBLE);
                 droneApi.commands.setMode(ApmModes.ROVER_HOLD);
@@ -1216,10 +1216,10 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         registerReceiver(unlockReceiver, filter, "com.calmevel.android.swellpross.permission.DRONE_ACTION", null);
         droneApi = ((DroidPlannerApp) getApplication()).drone;
         droneApi.waypointManager.addListener(this);
-        followController = ((DroidPlannerApp) getApplication()).missionManager;
-        missionSender = ((DroidPlannerApp) getApplication()).mapHelper;
+        followController = ((DroidPlannerApp) getApplication()).followController;
+        missionSender = ((DroidPlannerApp) getApplication()).missionProxy;
 
-        droneTools = new GCSHeartbeat(droneApi, 1);
+        gcsHeartbeat = new GCSHeartbeat(droneApi, 1);
         bindViews();
         bindClickListeners();
         loadTabIcons();
@@ -1270,7 +1270,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     protected void onStart() {
         super.onStart();
 
-        if (resumePending) {
+        if (missionActive) {
             int index = droneData.getReachedWaypoint();
             droneApi.waypointManager.setCurrentWaypoint(index + 1);
             droneApi.commands.setMode(ApmModes.ROTOR_AUTO);

@@ -46,15 +46,15 @@ public class EditorPointDialog extends DialogFragment implements
     }
 
     /**
-     * pointIndex is the index passed to setWaypoint. pointIndex2 is only shown as text in
+     * pointIndex is the index passed to setWaypoint. pointNumber is only shown as text in
      * tvPosition.
      */
-    public EditorPointDialog(HomeActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointIndex2) {
+    public EditorPointDialog(HomeActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointNumber) {
         this.pointIndex = pointIndex;
         this.missionItem = missionItem;
         this.button = button;
         this.homeActivity = homeActivity;
-        this.position = pointIndex2;
+        this.position = pointNumber;
     }
 
     @Override
@@ -164,16 +164,16 @@ public class EditorPointDialog extends DialogFragment implements
      * Each switch creates the detail fragment anew, for the item shown now. Only the arrow leading
      * to the other type stays visible.
      */
-    private void showDetail(MissionItem missionItem2) {
-        if (missionItem2.getType() == MissionItemType.WAYPOINT) {
-            waypointFragment = new DetailWaypointFragment(missionItem2);
+    private void showDetail(MissionItem item) {
+        if (item.getType() == MissionItemType.WAYPOINT) {
+            waypointFragment = new DetailWaypointFragment(item);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
             lastStepView.setVisibility(View.GONE);
             nextStepView.setVisibility(View.VISIBLE);
             wayText.setText(getString(R.string.waypoint));
         } else {
-            circleFragment = new DetailCircleFragment(missionItem2);
+            circleFragment = new DetailCircleFragment(item);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, circleFragment).commit();
             lastStepView.setVisibility(View.VISIBLE);
             nextStepView.setVisibility(View.GONE);

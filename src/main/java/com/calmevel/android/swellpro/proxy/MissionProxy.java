@@ -17,12 +17,12 @@ public class MissionProxy {
     }
 
     public void setItems(List<MissionItem> items) {
-        refresh();
+        clear();
         mission.addItems(items);
         mission.sendMissionToDrone();
     }
 
-    public void addItem(MissionItem item) {
+    public void removeItem(MissionItem item) {
         mission.removeItem(item);
         mission.sendMissionToDrone();
     }
@@ -31,7 +31,7 @@ public class MissionProxy {
         return mission.getItems();
     }
 
-    public void refresh() {
+    public void clear() {
         mission.removeItems(getItems());
     }
 }

@@ -4,7 +4,7 @@ import com.amap.api.maps.model.LatLng;
 
 import org.droidplanner.core.geo.Coord2D;
 
-public class CoordinateConverter2 {
+public class DroneCoordinateConverter {
 
     public static Coord2D convert(LatLng latLng) {
         return new Coord2D(latLng.latitude, latLng.longitude);

@@ -28,7 +28,7 @@ import org.droidplanner.core.mission.MissionItemType;
  * replaceWaypoint.
  */
 @SuppressLint("NewApi")
-public class EditorPointDialog1 extends DialogFragment implements
+public class EditorPointGoogleDialog extends DialogFragment implements
         View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private Button button;
@@ -42,19 +42,19 @@ public class EditorPointDialog1 extends DialogFragment implements
     private HomeGoogleActivity homeActivity;
 
     /** For the system re-creating a shown dialog; with no item to edit, it closes at once. */
-    public EditorPointDialog1() {
+    public EditorPointGoogleDialog() {
     }
 
     /**
-     * pointIndex is the index passed to replaceWaypoint. pointIndex2 is only displayed in
+     * pointIndex is the index passed to replaceWaypoint. pointNumber is only displayed in
      * tvPosition.
      */
-    public EditorPointDialog1(HomeGoogleActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointIndex2) {
+    public EditorPointGoogleDialog(HomeGoogleActivity homeActivity, Button button, int pointIndex, MissionItem missionItem, int pointNumber) {
         this.pointIndex = pointIndex;
         this.missionItem = missionItem;
         this.button = button;
         this.homeActivity = homeActivity;
-        this.position = pointIndex2;
+        this.position = pointNumber;
     }
 
     @Override
@@ -162,16 +162,16 @@ public class EditorPointDialog1 extends DialogFragment implements
      * A detail fragment is built anew for the item shown at each switch. Only the arrow toward the
      * other type is shown.
      */
-    private void showDetail(MissionItem missionItem2) {
-        if (missionItem2.getType() == MissionItemType.WAYPOINT) {
-            waypointFragment = new DetailWaypointFragment(missionItem2);
+    private void showDetail(MissionItem item) {
+        if (item.getType() == MissionItemType.WAYPOINT) {
+            waypointFragment = new DetailWaypointFragment(item);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, waypointFragment)
                     .commit();
             lastStepView.setVisibility(View.GONE);
             nextStepView.setVisibility(View.VISIBLE);
             wayText.setText(getString(R.string.waypoint));
         } else {
-            circleFragment = new DetailCircleFragment(missionItem2);
+            circleFragment = new DetailCircleFragment(item);
             getChildFragmentManager().beginTransaction().replace(R.id.detailLayout, circleFragment).commit();
             lastStepView.setVisibility(View.VISIBLE);
             nextStepView.setVisibility(View.GONE);
