@@ -2,7 +2,8 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private float strokeWidth = 1;
+    public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
+
     private long interval = 2000;
 
     public MyLocationStyle strokeColor(int color) { return this; }
@@ -22,12 +23,5 @@ public class MyLocationStyle {
         return interval;
     }
 
-    public MyLocationStyle strokeWidth(float width) {
-        strokeWidth = width;
-        return this;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
+    public MyLocationStyle strokeWidth(float width) { return this; }
 }

@@ -4,7 +4,7 @@ package com.calmevel.android.swellpro;
  * Converts between WGS-84 and GCJ-02 coordinates. Arrays are always {lat, lon} in degrees.
  */
 public class CoordTransform {
-    private static double pi=3.1415926535897932384626;
+    private static double pi=Math.PI;
     private static double xPi=pi*3000/180;
     private static double a=6378245;
     private static double eccentricity=0.00669342162296594323;

@@ -152,7 +152,7 @@ public class DroidPlannerApp extends ErrorReportApp implements MAVLinkStreams.Ma
                     Log.d("XXX", "开启飞机广播");
                 }
 
-                Log.d("XXX", "" + "custom_mode = " + heartbeat.custom_mode + ", base_mode = " + baseMode);
+                Log.d("XXX", "custom_mode = " + heartbeat.custom_mode + ", base_mode = " + baseMode);
             }
             if (msg.msgid == msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS) {
                 msg_sys_status sys_status = (msg_sys_status) msg;

@@ -32,7 +32,7 @@ public class PlayerSettings {
         String key = mAppContext.getString(R.string.pref_key_player);
         String playerValue = mSharedPreferences.getString(key, "");
         try {
-            return Integer.valueOf(playerValue).intValue();
+            return Integer.parseInt(playerValue);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -222,7 +222,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         markerText.setText(number + "");
         markerText.setTextSize(10);
         markerText.setTextColor(ContextCompat.getColor(this, R.color.white));
-        markerText.setPadding(0, 0, 0, (int) 14);
+        markerText.setPadding(0, 0, 0, 14);
         markerText.setBackgroundResource(R.drawable.ic_border_point);
         return BitmapDescriptorFactory.fromView(markerText);
     }
@@ -282,71 +282,71 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
     private void bindViews() {
         //用来显示横滚角、俯仰角和航向角数据的view
-        rollText = (TextView) findViewById(R.id.rollValueText);
-        pitchText = (TextView) findViewById(R.id.pitchValueText);
-        yawText = (TextView) findViewById(R.id.yawValueText);
+        rollText = findViewById(R.id.rollValueText);
+        pitchText = findViewById(R.id.pitchValueText);
+        yawText = findViewById(R.id.yawValueText);
 
 
 
 
-        flyDataBar = (LinearLayout) findViewById(R.id.ll_flydata_bar);
-        airlineBar = (LinearLayout) findViewById(R.id.ll_airline_bar);
-        flyCtrlBar = (LinearLayout) findViewById(R.id.ll_fly_ctrl_bar);
+        flyDataBar = findViewById(R.id.ll_flydata_bar);
+        airlineBar = findViewById(R.id.ll_airline_bar);
+        flyCtrlBar = findViewById(R.id.ll_fly_ctrl_bar);
 
-        moreButton = (Button) findViewById(R.id.bt_more);
-        flyDataButton = (Button) findViewById(R.id.bt_fly_data);
-        airlinePlanButton = (Button) findViewById(R.id.bt_airline_plan);
-
-
-        wifiText = (TextView) findViewById(R.id.bt_wifi);
-
-        bluetoothIcon = (ImageView) findViewById(R.id.bt_bluetooth);
-        personIcon = (ImageView) findViewById(R.id.iv_person);
-        planeIcon = (ImageView) findViewById(R.id.iv_plane);
+        moreButton = findViewById(R.id.bt_more);
+        flyDataButton = findViewById(R.id.bt_fly_data);
+        airlinePlanButton = findViewById(R.id.bt_airline_plan);
 
 
-        navBackText = (TextView) findViewById(R.id.tv_nav_back);
-        addText = (TextView) findViewById(R.id.tv_add);
-        removeText = (TextView) findViewById(R.id.tv_remove);
-        sendText = (TextView) findViewById(R.id.tv_send);
-        executeText = (TextView) findViewById(R.id.tv_execute);
+        wifiText = findViewById(R.id.bt_wifi);
 
-        bodySenceText = (TextView) findViewById(R.id.tv_bodysence);
-        controlText = (TextView) findViewById(R.id.tv_control);
-        backText = (TextView) findViewById(R.id.tv_back);
-        launchText = (TextView) findViewById(R.id.tv_launch);
-        upText = (TextView) findViewById(R.id.tv_up);
-        landText = (TextView) findViewById(R.id.tv_land);
-        hangText = (TextView) findViewById(R.id.tv_hang);
-        guideText = (TextView) findViewById(R.id.tv_guide);
-        followText = (TextView) findViewById(R.id.tv_follow);
+        bluetoothIcon = findViewById(R.id.bt_bluetooth);
+        personIcon = findViewById(R.id.iv_person);
+        planeIcon = findViewById(R.id.iv_plane);
 
-        barScroll = (HorizontalScrollView) findViewById(R.id.sv_bar);
-        airPointContainer = (LinearLayout) findViewById(R.id.ll_airpoint);//存整条航线点的容器
+
+        navBackText = findViewById(R.id.tv_nav_back);
+        addText = findViewById(R.id.tv_add);
+        removeText = findViewById(R.id.tv_remove);
+        sendText = findViewById(R.id.tv_send);
+        executeText = findViewById(R.id.tv_execute);
+
+        bodySenceText = findViewById(R.id.tv_bodysence);
+        controlText = findViewById(R.id.tv_control);
+        backText = findViewById(R.id.tv_back);
+        launchText = findViewById(R.id.tv_launch);
+        upText = findViewById(R.id.tv_up);
+        landText = findViewById(R.id.tv_land);
+        hangText = findViewById(R.id.tv_hang);
+        guideText = findViewById(R.id.tv_guide);
+        followText = findViewById(R.id.tv_follow);
+
+        barScroll = findViewById(R.id.sv_bar);
+        airPointContainer = findViewById(R.id.ll_airpoint);//存整条航线点的容器
         rightPan = findViewById(R.id.right_pan);
         flyStatusView = findViewById(R.id.fly_status);
 
         //飞行数据具体的数值
-        batteryText = (TextView)findViewById(R.id.tv_battery);                // 电池电量电压
-        latText = (TextView)findViewById(R.id.tv_lat);                        //纬度
-        lngText = (TextView)findViewById(R.id.tv_lng);                        //经度
-        groundSpeedText = (TextView)findViewById(R.id.groundSpeedValue);      //地速
-        climbRateText = (TextView)findViewById(R.id.climbRateValue);          //爬升率
-        altitudeText = (TextView)findViewById(R.id.altitudeValue);            //高度
-        satCountText = (TextView) findViewById(R.id.satCounText);             //卫星总数
+        batteryText = findViewById(R.id.tv_battery);                // 电池电量电压
+        latText = findViewById(R.id.tv_lat);                        //纬度
+        lngText = findViewById(R.id.tv_lng);                        //经度
+        groundSpeedText = findViewById(R.id.groundSpeedValue);      //地速
+        climbRateText = findViewById(R.id.climbRateValue);          //爬升率
+        altitudeText = findViewById(R.id.altitudeValue);            //高度
+        satCountText = findViewById(R.id.satCounText);             //卫星总数
 
-        flyDistanceText = (TextView)findViewById(R.id.flyDistanceValue);
-        distanceUnitsText = (TextView)findViewById(R.id.distanceUnits);         // 飞行距离单位
+        flyDistanceText = findViewById(R.id.flyDistanceValue);
+        distanceUnitsText = findViewById(R.id.distanceUnits);         // 飞行距离单位
 
-        joystickLayer = (RelativeLayout) findViewById(R.id.joystick_layer);
+        joystickLayer = findViewById(R.id.joystick_layer);
         //消耗onclick事件，防止穿透
         joystickLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        leftJoystick = (JoyStick) findViewById(R.id.joy1);
-        rightJoystick = (JoyStick) findViewById(R.id.joy2);
+        leftJoystick = findViewById(R.id.joy1);
+        rightJoystick = findViewById(R.id.joy2);
         leftJoystick.setListener(this);
         leftJoystick.setResetListener(this);
         leftJoystick.setPadColor(Color.parseColor("#55ffffff"));
@@ -356,12 +356,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         rightJoystick.setPadColor(Color.parseColor("#55ffffff"));
         rightJoystick.setButtonColor(Color.parseColor("#55ff0000"));
 
-        joyBackButton = (Button) findViewById(R.id.joy_back);
-        joyChannelButton = (Button) findViewById(R.id.joy_chanal);
+        joyBackButton = findViewById(R.id.joy_back);
+        joyChannelButton = findViewById(R.id.joy_chanal);
         joyBackButton.setOnClickListener(this);
         joyChannelButton.setOnClickListener(this);
 
-        throttleBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBar);
+        throttleBar = findViewById(R.id.verticalSeekBar);
         throttleBar.setProgress(throttleProgress);
         throttleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -425,12 +425,12 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
      */
     private void setupMap() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.strokeColor(Color.argb(0,0,0,0));// 设置定位蓝点精度圆圈的边框颜色的方法。
+        myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的边框颜色的方法。
         myLocationStyle.interval(2000);//设置发生定位的事件间隔
-        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置定位蓝点精度圆圈的填充颜色的方法。
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的填充颜色的方法。
         myLocationStyle.anchor(0.5f,0.5f);//锚点位于点中心位置
         myLocationStyle.strokeWidth(1);// 设置定位蓝点精度圆圈的边框宽度的方法。
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         aMap.setMyLocationStyle(myLocationStyle);
         //卫星模式
         aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
@@ -845,7 +845,6 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
 
             case R.id.iv_person:
                 //定位到个人的位置
-                float width = aMap.getMyLocationStyle().getStrokeWidth();
                 if (aMap != null && aMap.getMyLocation() != null) {
                     LatLng position = new LatLng(aMap.getMyLocation().getLatitude(),
                             aMap.getMyLocation().getLongitude());
@@ -998,13 +997,10 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 if (stopped) {
                     updateButtonIcons(v.getId());
                     guideActive = true;
-                    if (guideActive) {
-                        double guideAltitude = droneApi.altitude.getAltitude();
-                        Log.d("XXX", "设置指引高度 = " + guideAltitude);
-                        droneApi.setGuidedAltitude(guideAltitude);
-                        droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
-
-                    }
+                    double guideAltitude = droneApi.altitude.getAltitude();
+                    Log.d("XXX", "设置指引高度 = " + guideAltitude);
+                    droneApi.setGuidedAltitude(guideAltitude);
+                    droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
                 } else {
                     Toast toast = Toast.makeText(this, R.string.toast_not_stop, Toast.LENGTH_SHORT);
                     toast.show();
@@ -1015,10 +1011,8 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 if (stopped) {
                     updateButtonIcons(v.getId());
                     followActive = true;
-                    if (followActive) {
-                        followController.start();
-                        droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
-                    }
+                    followController.start();
+                    droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
                 } else {
                     Toast toast = Toast.makeText(this, R.string.toast_not_stop, Toast.LENGTH_SHORT);
                     toast.show();
@@ -1061,7 +1055,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //创建MapView，获取地图对象
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // 必须调用MapView的onCreate
         mapView.onCreate(savedInstanceState);
 
@@ -1075,7 +1069,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         //设置过滤器，接受广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         intentFilter.addAction("jiyi_unlock_action");
         intentFilter.addAction("jiyi_up_action");
         intentFilter.addAction("jiyi_check_action");
@@ -1090,7 +1084,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         DroidPlannerApp app = (DroidPlannerApp) getApplication();
         droneApi = app.drone;
         droneApi.waypointManager.addListener(this);
-        followController = ((DroidPlannerApp)getApplication()).followController;
+        followController = app.followController;
 
         missionUploader = app.missionProxy;
         gcsHeartbeat = new GCSHeartbeat(droneApi, 1);
@@ -1181,13 +1175,11 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
                 if (droneApi.guided.isGuidedMode()) {
 
                     guidePoints.clear();
-                    if (guidePoints.size() == 0) {
-                        LatLng droneLatLng = new LatLng(
-                                droneState.getConvertedLatitude(),
-                                droneState.getConvertedLongitude());
-                        guidePoints.add(droneLatLng);
-                        guidePoints.add(latLng);
-                    }
+                    LatLng droneLatLng = new LatLng(
+                            droneState.getConvertedLatitude(),
+                            droneState.getConvertedLongitude());
+                    guidePoints.add(droneLatLng);
+                    guidePoints.add(latLng);
                     //设置指引点
                     Coord2D coord = DroneCoordinateConverter.convert(gpsLatlng);
                     droneApi.guided.setGuidedCoord(coord);
@@ -1235,7 +1227,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             }
             Polyline polyline = createPolyline(start, latLng);
             View pointLayout = LayoutInflater.from(this).inflate(R.layout.button_point, null);
-            final Button airPointButton = (Button) pointLayout.findViewById(R.id.bt_point);
+            final Button airPointButton = pointLayout.findViewById(R.id.bt_point);
             airPointContainer.addView(pointLayout);
             wpMarker.setMarker(marker);
             wpMarker.setPolyline(polyline);
@@ -1260,7 +1252,7 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
             airPointButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int airPointIndex = waypointButtons.indexOf((Button) v);
+                    int airPointIndex = waypointButtons.indexOf(v);
                     if (!removeMode || missionSent) {
                         //如果不是删除模式，或者已经上传航点，打开航点编辑
                         MissionItem missionItem = missionItems.get(airPointIndex);

@@ -349,59 +349,59 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
     }
 
     private void bindViews() {
-        rollText = (TextView) findViewById(R.id.rollValueText);
-        pitchText = (TextView) findViewById(R.id.pitchValueText);
-        yawText = (TextView) findViewById(R.id.yawValueText);
-        flyDataBar = (LinearLayout) findViewById(R.id.ll_flydata_bar);
-        airlineBar = (LinearLayout) findViewById(R.id.ll_airline_bar);
-        flyCtrlBar = (LinearLayout) findViewById(R.id.ll_fly_ctrl_bar);
-        moreButton = (Button) findViewById(R.id.bt_more);
-        flyDataButton = (Button) findViewById(R.id.bt_fly_data);
-        airlinePlanButton = (Button) findViewById(R.id.bt_airline_plan);
-        wifiText = (TextView) findViewById(R.id.bt_wifi);
-        bluetoothIcon = (ImageView) findViewById(R.id.bt_bluetooth);
-        personIcon = (ImageView) findViewById(R.id.iv_person);
-        planeIcon = (ImageView) findViewById(R.id.iv_plane);
+        rollText = findViewById(R.id.rollValueText);
+        pitchText = findViewById(R.id.pitchValueText);
+        yawText = findViewById(R.id.yawValueText);
+        flyDataBar = findViewById(R.id.ll_flydata_bar);
+        airlineBar = findViewById(R.id.ll_airline_bar);
+        flyCtrlBar = findViewById(R.id.ll_fly_ctrl_bar);
+        moreButton = findViewById(R.id.bt_more);
+        flyDataButton = findViewById(R.id.bt_fly_data);
+        airlinePlanButton = findViewById(R.id.bt_airline_plan);
+        wifiText = findViewById(R.id.bt_wifi);
+        bluetoothIcon = findViewById(R.id.bt_bluetooth);
+        personIcon = findViewById(R.id.iv_person);
+        planeIcon = findViewById(R.id.iv_plane);
 
-        navBackText = (TextView) findViewById(R.id.tv_nav_back);//退出航点编辑
-        addText = (TextView) findViewById(R.id.tv_add);//添加航点
-        removeText = (TextView) findViewById(R.id.tv_remove);//删除航点
-        sendText = (TextView) findViewById(R.id.tv_send);//发送航点
-        executeText = (TextView) findViewById(R.id.tv_execute);//执行航点
+        navBackText = findViewById(R.id.tv_nav_back);//退出航点编辑
+        addText = findViewById(R.id.tv_add);//添加航点
+        removeText = findViewById(R.id.tv_remove);//删除航点
+        sendText = findViewById(R.id.tv_send);//发送航点
+        executeText = findViewById(R.id.tv_execute);//执行航点
 
-        bodySenceText = (TextView) findViewById(R.id.tv_bodysence);//身感
-        controlText = (TextView) findViewById(R.id.tv_control);//遥控
-        backText = (TextView) findViewById(R.id.tv_back);//返航
-        launchText = (TextView) findViewById(R.id.tv_launch);//起飞
-        upText = (TextView) findViewById(R.id.tv_up);//上升
-        landText = (TextView) findViewById(R.id.tv_land);//降落
-        hangText = (TextView) findViewById(R.id.tv_hang);//悬停
-        guideText = (TextView) findViewById(R.id.tv_guide);//指引
-        followText = (TextView) findViewById(R.id.tv_follow);//追踪
-        barScrollView = (HorizontalScrollView) findViewById(R.id.sv_bar);
-        pointContainer = (LinearLayout) findViewById(R.id.ll_airpoint);
+        bodySenceText = findViewById(R.id.tv_bodysence);//身感
+        controlText = findViewById(R.id.tv_control);//遥控
+        backText = findViewById(R.id.tv_back);//返航
+        launchText = findViewById(R.id.tv_launch);//起飞
+        upText = findViewById(R.id.tv_up);//上升
+        landText = findViewById(R.id.tv_land);//降落
+        hangText = findViewById(R.id.tv_hang);//悬停
+        guideText = findViewById(R.id.tv_guide);//指引
+        followText = findViewById(R.id.tv_follow);//追踪
+        barScrollView = findViewById(R.id.sv_bar);
+        pointContainer = findViewById(R.id.ll_airpoint);
 
         rightPanView = findViewById(R.id.right_pan);
         flyStatusView = findViewById(R.id.fly_status);
-        batteryText = (TextView) findViewById(R.id.tv_battery);
-        latText = (TextView) findViewById(R.id.tv_lat);
-        lngText = (TextView) findViewById(R.id.tv_lng);
+        batteryText = findViewById(R.id.tv_battery);
+        latText = findViewById(R.id.tv_lat);
+        lngText = findViewById(R.id.tv_lng);
 
-        groundSpeedText = (TextView) findViewById(R.id.groundSpeedValue);
-        climbRateText = (TextView) findViewById(R.id.climbRateValue);
-        altitudeText = (TextView) findViewById(R.id.altitudeValue);
-        satCountText = (TextView) findViewById(R.id.satCounText);
-        flyDistanceText = (TextView) findViewById(R.id.flyDistanceValue);
-        distanceUnitsText = (TextView) findViewById(R.id.distanceUnits);
+        groundSpeedText = findViewById(R.id.groundSpeedValue);
+        climbRateText = findViewById(R.id.climbRateValue);
+        altitudeText = findViewById(R.id.altitudeValue);
+        satCountText = findViewById(R.id.satCounText);
+        flyDistanceText = findViewById(R.id.flyDistanceValue);
+        distanceUnitsText = findViewById(R.id.distanceUnits);
 
-        joystickLayer = (RelativeLayout) findViewById(R.id.joystick_layer);
+        joystickLayer = findViewById(R.id.joystick_layer);
         joystickLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        leftJoystick = (JoyStick) findViewById(R.id.joy1);
-        rightJoystick = (JoyStick) findViewById(R.id.joy2);
+        leftJoystick = findViewById(R.id.joy1);
+        rightJoystick = findViewById(R.id.joy2);
         leftJoystick.setListener(this);
         leftJoystick.setResetListener(this);
         leftJoystick.setPadColor(Color.parseColor("#55ffffff"));
@@ -410,11 +410,11 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         rightJoystick.setResetListener(this);
         rightJoystick.setPadColor(Color.parseColor("#55ffffff"));
         rightJoystick.setButtonColor(Color.parseColor("#55ff0000"));
-        joyBackButton = (Button) findViewById(R.id.joy_back);
-        joyChannelButton = (Button) findViewById(R.id.joy_chanal);
+        joyBackButton = findViewById(R.id.joy_back);
+        joyChannelButton = findViewById(R.id.joy_chanal);
         joyBackButton.setOnClickListener(this);
         joyChannelButton.setOnClickListener(this);
-        throttleBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBar);
+        throttleBar = findViewById(R.id.verticalSeekBar);
         throttleBar.setProgress(throttleProgress);
         throttleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -557,7 +557,6 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         } else {
             if (googleMap != null) {
-                getApplicationContext();
 
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -650,11 +649,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             if (droneApi.mavClient.isConnected()) {
                 if (droneApi.guided.isGuidedMode()) {
                     guidePoints.clear();
-                    if (guidePoints.size() == 0) {
-                        guidePoints.add(new com.google.android.gms.maps.model.LatLng(droneData.getLatitude
-                                (), droneData.getLongitude()));
-                        guidePoints.add(latLng);
-                    }
+                    guidePoints.add(new com.google.android.gms.maps.model.LatLng(droneData.getLatitude
+                            (), droneData.getLongitude()));
+                    guidePoints.add(latLng);
                     Coord2D droneCoord = DroneCoordinateConverter.convert(point);//坐标转换
                     droneApi.guided.setGuidedCoord(droneCoord);
                     if (guideMarker != null) {
@@ -705,7 +702,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             }
 
             View view = LayoutInflater.from(this).inflate(R.layout.button_point, null);
-            final Button button = (Button) view.findViewById(R.id.bt_point);
+            final Button button = view.findViewById(R.id.bt_point);
             pointContainer.addView(view);
             missionPoint.setMarker(marker);
             missionPoint.setPolyline(polyline);
@@ -725,7 +722,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = pointButtons.indexOf((Button) v);
+                    int index = pointButtons.indexOf(v);
                     if (removingPoints && !missionSent) {
                         MissionPoint thisPoint = missionPoints.get(index);
                         if (index == missionPoints.size() - 1) {
@@ -780,7 +777,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 }
             });
             //设置高度
-            Length altitude = new Length(Double.valueOf("30"));
+            Length altitude = new Length(30.0);
             Waypoint mission = new Waypoint(missionSender.getMission(), new Coord3D(DroneCoordinateConverter
                     .convert(point), altitude));
             waypoints.add(mission);
@@ -922,29 +919,27 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         altitudeText.setText(String.format("%3.1f", droneData.getAltitude()));
         String distanceUnits;
         if (lastLocation != null) {
-            if (lastLocation != null) {
-                double droneLat = droneData.getLatitude();
-                double droneLng = droneData.getLongitude();
-                double myLat = lastLocation.getLatitude();
-                double myLng = lastLocation.getLongitude();
-                Coord2D droneCoord = new Coord2D(droneLat, droneLng);
-                Coord2D myLocation = new Coord2D(myLat, myLng);
-                double distance = GeoTools.getDistance(droneCoord, myLocation).valueInMetres();
-                if (distance >= 1000) {
-                    flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance / 1000));
-                    distanceUnits = "km";
-                } else if (distance >= 1) {
-                    flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance));
-                    distanceUnits = "m";
-                } else if (distance >= 0.001) {
-                    flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance * 1000));
-                    distanceUnits = "mm";
-                } else {
-                    flyDistanceText.setText(String.valueOf(distance));
-                    distanceUnits = "m";
-                }
-                distanceUnitsText.setText(distanceUnits);
+            double droneLat = droneData.getLatitude();
+            double droneLng = droneData.getLongitude();
+            double myLat = lastLocation.getLatitude();
+            double myLng = lastLocation.getLongitude();
+            Coord2D droneCoord = new Coord2D(droneLat, droneLng);
+            Coord2D myLocation = new Coord2D(myLat, myLng);
+            double distance = GeoTools.getDistance(droneCoord, myLocation).valueInMetres();
+            if (distance >= 1000) {
+                flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance / 1000));
+                distanceUnits = "km";
+            } else if (distance >= 1) {
+                flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance));
+                distanceUnits = "m";
+            } else if (distance >= 0.001) {
+                flyDistanceText.setText(String.format(Locale.US, "%2.1f", distance * 1000));
+                distanceUnits = "mm";
+            } else {
+                flyDistanceText.setText(String.valueOf(distance));
+                distanceUnits = "m";
             }
+            distanceUnitsText.setText(distanceUnits);
         }
     }
 
@@ -1070,15 +1065,13 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 } else {
                     selectTab(v.getId());
                     guideActive = true;
-                    if (guideActive) {
 
-                        //设置高度
-                        double altitude = droneApi.altitude.getAltitude();
-                        Log.d("XXX", "设置指引高度 = " + altitude);
-                        droneApi.setGuidedAltitude(altitude);
-                        droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
-                        clearMission();
-                    }
+                    //设置高度
+                    double altitude = droneApi.altitude.getAltitude();
+                    Log.d("XXX", "设置指引高度 = " + altitude);
+                    droneApi.setGuidedAltitude(altitude);
+                    droneApi.commands.setMode(ApmModes.ROTOR_GUIDED);
+                    clearMission();
                 }
 
                 break;
@@ -1088,11 +1081,9 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
                 } else {
                     selectTab(v.getId());
                     followActive = true;
-                    if (followActive) {
-                        followController.start();
-                        droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
-                        clearMission();
-                    }
+                    followController.start();
+                    droneApi.setGuidedAltitude(droneApi.altitude.getAltitude());
+                    clearMission();
                 }
 
                 break;
@@ -1206,7 +1197,7 @@ public class HomeGoogleActivity extends CheckPermissionsActivity implements View
         droneData = TelemetryData.getInstance();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         IntentFilter filter = new IntentFilter();
-        filter.setPriority((IntentFilter.SYSTEM_HIGH_PRIORITY));
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("jiyi_unlock_action");
         filter.addAction("jiyi_up_action");
         filter.addAction("jiyi_check_action");

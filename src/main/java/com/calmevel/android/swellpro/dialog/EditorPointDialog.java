@@ -75,20 +75,20 @@ public class EditorPointDialog extends DialogFragment implements
             rootView = inflater.inflate(R.layout.editor_point_dialog, container, false);
         }
 
-        wayText = (TextView) rootView.findViewById(R.id.tv_way);
-        lastStepView = (ImageView) rootView.findViewById(R.id.iv_last_step);
-        nextStepView = (ImageView) rootView.findViewById(R.id.iv_next_step);
+        wayText = rootView.findViewById(R.id.tv_way);
+        lastStepView = rootView.findViewById(R.id.iv_last_step);
+        nextStepView = rootView.findViewById(R.id.iv_next_step);
 
         lastStepView.setOnClickListener(this);
         nextStepView.setOnClickListener(this);
 
-        TextView textView = (TextView) rootView.findViewById(R.id.tvPosition);
+        TextView textView = rootView.findViewById(R.id.tvPosition);
         textView.setText(String.valueOf(position));
 
         String[] types = getResources().getStringArray(R.array.WaypointType);
         adapter = new WaypointTypeAdapter(this.getActivity(),
                 android.R.layout.simple_list_item_1, types);
-        typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerWaypointType);
+        typeSpinner = rootView.findViewById(R.id.spinnerWaypointType);
         typeSpinner.setAdapter(adapter);
         typeSpinner.setOnItemSelectedListener(this);
         // Spinner positions 0 and 1 must match WAYPOINT and CIRCLE as mapped in onItemSelected.
@@ -100,7 +100,7 @@ public class EditorPointDialog extends DialogFragment implements
             typeSpinner.setSelection(1);
         }
 
-        saveButton = (Button) rootView.findViewById(R.id.btnSaveAndBack);
+        saveButton = rootView.findViewById(R.id.btnSaveAndBack);
         saveButton.setOnClickListener(this);
         // This must run after the arrows and wayText are found, because showDetail sets their
         // visibility and text.

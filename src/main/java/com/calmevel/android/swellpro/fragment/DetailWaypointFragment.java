@@ -40,7 +40,7 @@ public class DetailWaypointFragment extends Fragment {
 
     // Shows text in the field, keeps it valid and writes each number within [min, max] into the item.
     static void bind(View view, int id, String text, final int min, final int max, final Setter setter) {
-        EditText field = (EditText) view.findViewById(id);
+        EditText field = view.findViewById(id);
         field.setText(text);
         field.addTextChangedListener(new RangeTextWatcher(field, min, max));
         field.addTextChangedListener(new TextWatcher() {

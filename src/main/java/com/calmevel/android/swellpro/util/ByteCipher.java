@@ -42,7 +42,7 @@ public class ByteCipher {
         s = S[j1];
         S[j1] = S[i];
         S[i] = s;
-        return toByteRange((short) S[(S[i] + S[j1]) % 256]);
+        return toByteRange(S[(S[i] + S[j1]) % 256]);
     }
 
 
