@@ -772,11 +772,11 @@ public class HomeActivity extends CheckPermissionsActivity implements View.OnCli
         altitudeText.setText(String.format("%3.1f", droneState.getAltitude()));
 
         if (aMap != null && aMap.getMyLocation() != null) {
-            double plat = droneState.getConvertedLatitude(), plnt = droneState.getConvertedLongitude();
+            double planeLat = droneState.getConvertedLatitude(), planeLng = droneState.getConvertedLongitude();
 
             double lat = aMap.getMyLocation().getLatitude();
             double lon = aMap.getMyLocation().getLongitude();
-            Coord2D plane = new Coord2D(plat, plnt);
+            Coord2D plane = new Coord2D(planeLat, planeLng);
             Coord2D user = new Coord2D(lat, lon);
             double aircraftDistance = GeoTools.getDistance(plane, user).valueInMetres();
             // 单位转换

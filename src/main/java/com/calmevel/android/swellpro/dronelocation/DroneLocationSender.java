@@ -18,7 +18,7 @@ public class DroneLocationSender implements LocationCallback {
 
     private Drone drone;
 
-    public DroneLocationSender(DroneInterfaces.Handler eventListener,
+    public DroneLocationSender(DroneInterfaces.Handler handler,
                                Drone drone) {
         this.drone = drone;
     }

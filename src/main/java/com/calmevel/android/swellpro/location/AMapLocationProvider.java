@@ -31,9 +31,9 @@ public class AMapLocationProvider implements AMapLocationListener,
     private boolean isChineseLocale(Context context) {
         Resources resources = context.getResources();
         Locale locale = resources.getConfiguration().locale;
-        String lan = locale.getCountry();
+        String country = locale.getCountry();
         String language = locale.getLanguage();
-        if (language.endsWith("zh") && !lan.equals("TW"))
+        if (language.endsWith("zh") && !country.equals("TW"))
             return true;
         return false;
     }
