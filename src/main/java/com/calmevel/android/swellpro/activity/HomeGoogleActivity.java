@@ -82,8 +82,8 @@ import org.droidplanner.core.mission.items.Waypoint;
 import org.droidplanner.core.units.Length;
 
 public class HomeGoogleActivity extends CheckPermissionsActivity implements View
-        .OnClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, JoyStick.JoyStickListener, JoyStick.JoyStickResetListener,
-        DroneInterfaces.OnDroneListener, DroneInterfaces.OnWaypointManagerListener {
+        .OnClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, JoyStick.JoyStickListener,
+        JoyStick.JoyStickResetListener, DroneInterfaces.OnDroneListener, DroneInterfaces.OnWaypointManagerListener {
 
     public static boolean unlocked;
     public static boolean takeoffAllowed = true;
